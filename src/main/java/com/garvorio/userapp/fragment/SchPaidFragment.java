@@ -1,0 +1,202 @@
+package com.garvorio.userapp.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.garvorio.userapp.ChallanDetailsActivity;
+import com.garvorio.userapp.R;
+import com.garvorio.userapp.Touch;
+import com.garvorio.userapp.adapter.VirticalSpace;
+import com.garvorio.userapp.mvc.PendingChallanDetails;
+import com.github.aakira.expandablelayout.ExpandableRelativeLayout;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * Paid challans found by a guest's vehicle search (ChallansGusetActivity). Cards as in
+ * PaidFragment. The host is not an ActivityCommunicator, so pull to refresh is switched off.
+ */
+public class SchPaidFragment extends Fragment {
+    RecyclerView recyclerView;
+    PaidListsAdapter adapter;
+    ArrayList<PendingChallanDetails> challans = new ArrayList<>();
+    private TextView noData;
+    private SwipeRefreshLayout swipeRefreshLayout;
+    LinearLayout pendingLayout;
+
+    public SchPaidFragment() {
+        // Required empty public constructor
+    }
+
+    @SuppressLint("ValidFragment")
+    public SchPaidFragment(ArrayList<PendingChallanDetails> challans) {
+        // The host's list is used directly, not copied.
+        this.challans = challans;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.paid, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        noData = (TextView) view.findViewById(R.id.no_records);
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.mswipeRefreshLayout);
+        pendingLayout = (LinearLayout) view.findViewById(R.id.linear_pending);
+        noData.setText("NO PAID CHALLANS");
+        swipeRefreshLayout.setEnabled(false);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.addItemDecoration(new VirticalSpace(30));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        if (!challans.isEmpty()) {
+            adapter = new PaidListsAdapter(getActivity(), challans);
+            recyclerView.setAdapter(adapter);
+            recyclerView.setVisibility(View.VISIBLE);
+            pendingLayout.setVisibility(View.GONE);
+        } else {
+            recyclerView.setVisibility(View.GONE);
+            pendingLayout.setVisibility(View.VISIBLE);
+        }
+        return view;
+    }
+
+    public class PaidListsAdapter extends RecyclerView.Adapter<PaidListsAdapter.MyViewHolder> {
+        Context context;
+        ArrayList<PendingChallanDetails> displayedChallans;
+
+        public PaidListsAdapter(Context context, ArrayList<PendingChallanDetails> challans) {
+            this.context = context;
+            this.displayedChallans = new ArrayList<PendingChallanDetails>();
+            this.displayedChallans.addAll(challans);
+        }
+
+        @Override
+        public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.paid_cardview, null);
+            return new MyViewHolder(view);
+        }
+
+        @Override
+        public int getItemCount() {
+            return displayedChallans.size();
+        }
+
+        @Override
+        public void onBindViewHolder(final MyViewHolder holder, int position) {
+            final PendingChallanDetails details = displayedChallans.get(position);
+            // As in PaidFragment: dates are "date time" with one space.
+            if (details.paidStatus.equalsIgnoreCase("1")) {
+                String violation_name = "<font color='#EE0000'> " + details.violationName + "</font>";
+                String final_des = "Challan has been issued against" + violation_name + " at " + details.createdDate.split(" ")[1] + " " + details.location;
+                holder.amount.setText(details.totalAmount);
+                holder.dueDate.setText(details.dueDate.substring(0, details.dueDate.indexOf(' ')));
+                holder.issueDate.setText(details.createdDate.substring(0, details.createdDate.indexOf(' ')));
+                holder.description.setText(Html.fromHtml(final_des));
+                holder.rcNumber.setText(details.rcNumber);
+                holder.rss.setText(R.string.rs);
+                holder.imageDetails.setText("Image taken at ," + details.latitude + "," + details.longitude);
+                holder.officerDetails.setText(details.degShortCode + "," + details.officerLocation);
+                if (!details.picture.equalsIgnoreCase("")) {
+                    Picasso.with(context).load(details.picture).into(holder.challanImage, new Callback() {
+                        @Override
+                        public void onSuccess() {
+                        }
+
+                        @Override
+                        public void onError() {
+                            holder.challanImage.setImageResource(R.drawable.dumy_image);
+                        }
+                    });
+                }
+            }
+            holder.viewMore.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(context, ChallanDetailsActivity.class);
+                    intent.putExtra("ChallanId", details.challanId);
+                    context.startActivity(intent);
+                }
+            });
+            holder.onClickLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    holder.expandableLayout.toggle();
+                }
+            });
+            holder.challanImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!details.picture.equalsIgnoreCase("")) {
+                        final Dialog dialog = new Dialog(context, R.style.MyDialogStyle);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        dialog.setContentView(R.layout.custom_image);
+                        dialog.setCancelable(true);
+                        final ImageView image = (ImageView) dialog.findViewById(R.id.image);
+                        final ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progress);
+                        progressBar.setVisibility(View.VISIBLE);
+                        image.setOnTouchListener(new Touch());
+                        Picasso.with(context).load(details.picture).into(image, new Callback() {
+                            @Override
+                            public void onSuccess() {
+                                progressBar.setVisibility(View.GONE);
+                            }
+
+                            @Override
+                            public void onError() {
+                                image.setImageResource(R.drawable.dumy_image);
+                            }
+                        });
+                        dialog.show();
+                    }
+                }
+            });
+        }
+
+        public class MyViewHolder extends RecyclerView.ViewHolder {
+            TextView amount, description, rcNumber, issueDate, dueDate;
+            TextView rss;
+            ImageView challanImage;
+            RelativeLayout onClickLayout;
+            TextView imageDetails;
+            TextView officerDetails;
+            ExpandableRelativeLayout expandableLayout;
+            TextView viewMore;
+
+            public MyViewHolder(View itemView) {
+                super(itemView);
+                amount = (TextView) itemView.findViewById(R.id.amount);
+                description = (TextView) itemView.findViewById(R.id.text);
+                rss = (TextView) itemView.findViewById(R.id.rss);
+                rcNumber = (TextView) itemView.findViewById(R.id.rc_number);
+                expandableLayout = (ExpandableRelativeLayout) itemView.findViewById(R.id.expandableRecycleView);
+                onClickLayout = (RelativeLayout) itemView.findViewById(R.id.on_click_layout);
+                issueDate = (TextView) itemView.findViewById(R.id.issue_date);
+                dueDate = (TextView) itemView.findViewById(R.id.due_date);
+                challanImage = (ImageView) itemView.findViewById(R.id.issu_image);
+                imageDetails = (TextView) itemView.findViewById(R.id.image_details);
+                viewMore = (TextView) itemView.findViewById(R.id.view_More);
+                officerDetails = (TextView) itemView.findViewById(R.id.textView3);
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.garvorio.userapp;
+
+import android.content.Intent;
+
+import com.garvorio.stubserver.StubServer;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class SplashTest extends AppTest {
+
+    @Test
+    public void guestIsRoutedToTheGuestHome() {
+        SplashTestActivity splash = launch(SplashTestActivity.class);
+        waitFor(() -> started(splash) != null);
+        Intent next = started(splash);
+        assertEquals(GusetActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void anotherVersionShowsTheUpdatePrompt() {
+        StubServer.get().store.setAppVersion("1.4.0");
+        SplashTestActivity splash = launch(SplashTestActivity.class);
+        waitFor(() -> dialogText().contains("Please update your app"));
+        assertEquals(null, started(splash));
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Facebook Android SDK 4.x GraphResponse: the answer to a Graph request.
+package com.facebook;
+
+import org.json.JSONObject;
+
+public class GraphResponse {
+
+    private final JSONObject jsonObject;
+
+    GraphResponse(JSONObject jsonObject) {
+        this.jsonObject = jsonObject;
+    }
+
+    @Override
+    public String toString() {
+        return "{Response: responseCode: 200, graphObject: " + jsonObject + "}";
+    }
+}

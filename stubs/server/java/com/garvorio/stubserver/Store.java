@@ -1,0 +1,69 @@
+/*
+ * Part of the stand-in for the app's backend servers (see StubServer): its data. The seed
+ * (stubs/server/data.json, read at start) holds the registries another system owns; the
+ * tables hold what the app itself creates (accounts, tokens, ...), kept in memory only.
+ * Route handlers run one at a time, holding this object's lock.
+ */
+package com.garvorio.stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class Store {
+    private final Path seedFile;
+    /** The seed file's content; routes read the registries from here. */
+    public JsonObject seed;
+    /** Tables of records made at run time: table name → id → record. */
+    private final Map<String, Map<String, JsonObject>> tables = new HashMap<>();
+    private long lastId;
+
+    private Store(Path seedFile) {
+        this.seedFile = seedFile;
+    }
+
+    static Store load(Path seedFile) {
+        Store s = new Store(seedFile);
+        s.reset();
+        return s;
+    }
+
+    /** Reads the seed file again and empties every table. */
+    public synchronized void reset() {
+        try (Reader in = Files.newBufferedReader(seedFile, StandardCharsets.UTF_8)) {
+            seed = Reply.GSON.fromJson(in, JsonObject.class);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        tables.clear();
+        lastId = 0;
+    }
+
+    /** The records of one table by id, made empty on first use. */
+    public synchronized Map<String, JsonObject> table(String name) {
+        return tables.computeIfAbsent(name, k -> new LinkedHashMap<>());
+    }
+
+    /** A new id, unique in this run: "1", "2", ... */
+    public synchronized String newId() {
+        return Long.toString(++lastId);
+    }
+
+    /** The app version the server announces (seed "app.version"). */
+    public synchronized String appVersion() {
+        return seed.getAsJsonObject("app").get("version").getAsString();
+    }
+
+    /** Changes the announced app version, e.g. to make the app show its update prompt. */
+    public synchronized void setAppVersion(String version) {
+        seed.getAsJsonObject("app").addProperty("version", version);
+    }
+}
