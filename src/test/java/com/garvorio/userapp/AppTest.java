@@ -9,13 +9,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvorio.stubserver.StubServer;
+import com.garvorio.userapp.mvc.Authentication;
 import com.garvorio.userapp.utils.Utils;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
 
+    /** The user seeded in stubs/server/data.json. */
+    static final String USER_ID = "1001";
+
     @BeforeClass
     public static void startServer() {
         StubServer.start();
@@ -40,6 +46,12 @@ public abstract class AppTest {
     public void freshState() {
         StubServer.get().reset();
         Utils.db = null;
+    }
+
+    /** The seeded user signed in, as the login job leaves it: the server's tokens stored by DBHelper. */
+    static void signIn() {
+        SplashTestActivity.initializeDBs(RuntimeEnvironment.getApplication());
+        Utils.db.InsertAndUpdateOAuth(new Gson().fromJson(StubServer.get().store.issueTokens(USER_ID), Authentication.class));
     }
 
     static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -6,6 +6,7 @@
  */
 package com.garvorio.stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -17,6 +18,7 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public class Store {
     private final Path seedFile;
@@ -45,6 +47,30 @@ public class Store {
         }
         tables.clear();
         lastId = 0;
+        for (JsonElement user : seed.getAsJsonArray("users")) {
+            table("users").put(user.getAsJsonObject().get("userId").getAsString(), user.getAsJsonObject().deepCopy());
+        }
+    }
+
+    /** Signs a user in: new tokens in the app's Authentication shape, expiring in an hour. */
+    public synchronized JsonObject issueTokens(String userId) {
+        JsonObject auth = new JsonObject();
+        auth.addProperty("accessToken", UUID.randomUUID().toString());
+        auth.addProperty("refreshToken", UUID.randomUUID().toString());
+        auth.addProperty("userId", userId);
+        auth.addProperty("expires", System.currentTimeMillis() / 1000 + 3600);
+        table("tokens").put(auth.get("accessToken").getAsString(), auth);
+        return auth;
+    }
+
+    /** The userId whose access token the call carries ("Authorization: Bearer ..."), or null. */
+    public synchronized String userOf(Call call) {
+        String header = call.header("Authorization");
+        if (header == null || !header.startsWith("Bearer ")) {
+            return null;
+        }
+        JsonObject auth = table("tokens").get(header.substring(7).trim());
+        return auth == null ? null : auth.get("userId").getAsString();
     }
 
     /** The records of one table by id, made empty on first use. */

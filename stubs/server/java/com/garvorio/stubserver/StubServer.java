@@ -51,6 +51,13 @@ public class StubServer {
     private StubServer(Store store) {
         this.store = store;
         AppRoutes.register(router, store);
+        AccountRoutes.register(router, store);
+        ProfileRoutes.register(router, store);
+        ChallanRoutes.register(router, store);
+        EagleEyeRoutes.register(router, store);
+        VehicleRoutes.register(router, store);
+        MapRoutes.register(router, store);
+        SupportRoutes.register(router, store);
     }
 
     /** Starts the server in this process once; later calls return the running one. */
