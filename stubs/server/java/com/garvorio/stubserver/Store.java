@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 public class Store {
@@ -27,6 +28,7 @@ public class Store {
     /** Tables of records made at run time: table name → id → record. */
     private final Map<String, Map<String, JsonObject>> tables = new HashMap<>();
     private long lastId;
+    private final Random random = new Random();
 
     private Store(Path seedFile) {
         this.seedFile = seedFile;
@@ -61,6 +63,53 @@ public class Store {
         auth.addProperty("expires", System.currentTimeMillis() / 1000 + 3600);
         table("tokens").put(auth.get("accessToken").getAsString(), auth);
         return auth;
+    }
+
+    /**
+     * Issues a six-digit OTP for a purpose (e.g. "signup", "forgot", "email") about a subject record,
+     * prints it to the log in place of an SMS or mail, and returns its numeric id.
+     */
+    public synchronized int issueOtp(String purpose, JsonObject subject) {
+        String id = newId();
+        JsonObject otp = new JsonObject();
+        otp.addProperty("purpose", purpose);
+        otp.addProperty("code", String.format("%06d", random.nextInt(1000000)));
+        otp.add("subject", subject);
+        table("otps").put(id, otp);
+        StubServer.log("OTP " + otp.get("code").getAsString() + " (id " + id + ", " + purpose + ")");
+        return Integer.parseInt(id);
+    }
+
+    /** A new code for an issued OTP, printed to the log; false when there is no such OTP. */
+    public synchronized boolean reissueOtp(String id) {
+        JsonObject otp = table("otps").get(id);
+        if (otp == null) {
+            return false;
+        }
+        otp.addProperty("code", String.format("%06d", random.nextInt(1000000)));
+        StubServer.log("OTP " + otp.get("code").getAsString() + " (id " + id + ", resent)");
+        return true;
+    }
+
+    /** Checks a code: the OTP's record (purpose, subject), used up, or null when the id or code is wrong. */
+    public synchronized JsonObject useOtp(String id, String code) {
+        JsonObject otp = table("otps").get(id);
+        if (otp == null || !otp.get("code").getAsString().equals(code)) {
+            return null;
+        }
+        table("otps").remove(id);
+        return otp;
+    }
+
+    /** The last OTP code issued for a purpose, as a person reads it from the log. */
+    public synchronized String lastOtpCode(String purpose) {
+        String code = null;
+        for (JsonObject otp : table("otps").values()) {
+            if (otp.get("purpose").getAsString().equals(purpose)) {
+                code = otp.get("code").getAsString();
+            }
+        }
+        return code;
     }
 
     /** The userId whose access token the call carries ("Authorization: Bearer ..."), or null. */
