@@ -192,7 +192,7 @@ public class AddRcDLHome extends BaseViewActivity {
             }
 
         }
-        else if (apiType.equalsIgnoreCase("https://service.example/api/users/userId/mwallet/dl")) {
+        else if (apiType.equalsIgnoreCase("https://app.example/api/users/userId/mwallet/dl")) {
             Log.i("SampleUser","+++++++"+response);
             if (response == null) {
                 return;

@@ -213,7 +213,7 @@ public class ListRcDLActivity extends BaseViewActivity {
             doRequest(GET_RC_MWALLET);
 
 
-        } else if (action.equalsIgnoreCase("https://mwallet.example/api/users/userId/mwallet/mWalletId/dlDELETE")) {
+        } else if (action.equalsIgnoreCase("https://app.example/api/users/userId/mwallet/mWalletId/dlDELETE")) {
             Log.i("Ravindra", "+++++DELETE_RC_MWALLET+++++++" + jsonDoc);
             ErrorResponse mWalletResponce = new Gson().fromJson(jsonDoc, ErrorResponse.class);
             String message = mWalletResponce.message;
