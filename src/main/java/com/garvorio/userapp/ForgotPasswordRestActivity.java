@@ -268,7 +268,7 @@ public class ForgotPasswordRestActivity extends BaseActivity
 			}
 
 		}
-		else if (requestType.equalsIgnoreCase("https://api.example/api/officers/verifyOtp"))
+		else if (requestType.equalsIgnoreCase("https://traffic-app.example/api/officers/verifyOtp"))
 		{
 			User user = new Gson().fromJson(response, User.class);
 			ErrorResponse errorResponse= new Gson().fromJson(response, ErrorResponse.class);

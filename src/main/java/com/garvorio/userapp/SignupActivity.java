@@ -255,7 +255,7 @@ public class SignupActivity extends BaseActivity implements
         status = new AlertDialogSingleButton(this);
 
         try {
-            if (requestTag.equalsIgnoreCase("https://app.example/api/users/verify")) {
+            if (requestTag.equalsIgnoreCase("https://traffic-app.example/api/users/verify")) {
                 Gson gson = new Gson();
                 ErrorResponse c = gson.fromJson(json, ErrorResponse.class);
 
