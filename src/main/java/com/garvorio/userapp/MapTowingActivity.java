@@ -158,7 +158,7 @@ public class MapTowingActivity extends BaseViewActivity implements TextWatcher {
 
                             // The dialog text is "snippet,title". updateMap sets both to the zone
                             // name, so it reads "name,name".
-                            alertDialogNavigation.setParamenters(marker.getSnippet() + "," + marker.getTitle(), intent, false, 1);
+                            alertDialogNavigation.setParamenters(marker.getSnippet() + "," + marker.getTitle(), intent, false, 0);
                             alertDialogNavigation.show();
 
                             return true;

@@ -378,6 +378,9 @@ public class MapVehiclesActivty extends BaseViewActivity implements TextWatcher 
         // Removes every existing annotation, so only the current location's zones remain on the
         // map.
         map.clear();
+        if (parkingLocation == null) {
+            return;
+        }
         Log.i("AppTrace", "size+++++++++++" + parkingLocation.size());
         for (int i = 0; parkingLocation.size() > i; i++) {
             // Zone coordinates are strings. An unparsable value throws and stops the remaining

@@ -32,4 +32,8 @@ public class Marker {
     public void setIcon(Icon icon) {
         this.icon = icon;
     }
+
+    public Icon getIcon() {
+        return icon;
+    }
 }
