@@ -86,7 +86,8 @@ public class ChallanDetailsActivity extends BaseViewActivity {
     private ViolationAdapter voialtionAdapter;
     private AlertDialogTwoButtons status;
     /**
-     * Filled from the link in onCreate and used only by the details/tr request.
+     * Filled from the link in onCreate and used by the details/tr request; a payment from the link
+     * pays this challan.
      */
     String payChallanId = "";
 
@@ -284,7 +285,7 @@ public class ChallanDetailsActivity extends BaseViewActivity {
         } else if (urlConstant.equalsIgnoreCase("https://portal.example/api/guests/orders")) {
             // The guest order is posted with an empty access token. Its body is built from the
             // email and mobile entered in the dialog.
-            postRequest = new HttpPostData("", "https://portal.example/api/guests/orders", getValues(), "", urlConstant, this);
+            postRequest = new HttpPostData("", "https://portal.example/api/guests/orders", getValues(), urlConstant, "", this);
             Log.i("Ramkiran", "++++++++++++++++" + getValues().toString());
             postRequest.execute();
 
@@ -357,6 +358,7 @@ public class ChallanDetailsActivity extends BaseViewActivity {
             // Strips the link prefix to leave the challan id. A URI that does not start with that
             // prefix is kept whole.
             payChallanId = data.toString().replace("https://citizen.example/paychallan/", "");
+            challanId = payChallanId;
             Log.i("Ramkiran", "+++" + action);
             Log.i("Ramkiran", "+++" + data);
             // This path checks the access token, not the user id. Without a token it offers a
@@ -542,6 +544,7 @@ public class ChallanDetailsActivity extends BaseViewActivity {
                 payBun.putString("merchantKey", paymentZap.zaakpayDeatils.merchantKey);
                 payBun.putString("email", paymentZap.guestEmail);
                 payBun.putString("mobile", paymentZap.guestMobile);
+                nextIntent = new Intent(this, PaymentGatwayListActivity.class);
                 nextIntent.putExtra("payBun", payBun);
                 startActivity(nextIntent);
             }

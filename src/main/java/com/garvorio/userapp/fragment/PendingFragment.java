@@ -469,8 +469,8 @@ public class PendingFragment extends Fragment {
                     if (userProfile != null) {
 
                         // Posts at once only when the profile has a non-empty email and a mobile
-                        // other than "0"; otherwise the dialog asks for both. A null profile opens
-                        // RazorpayActivity instead.
+                        // other than "0"; otherwise the dialog asks for both, as it does when no
+                        // profile is stored.
                         if (!userProfile.email.equalsIgnoreCase("") && !userProfile.mobile.equalsIgnoreCase("0")) {
                             email = userProfile.email;
                             mobile = userProfile.mobile;
@@ -483,8 +483,7 @@ public class PendingFragment extends Fragment {
                             alertEmailMob();
                         }
                     } else {
-                        Intent intent = new Intent(getActivity(), RazorpayActivity.class);
-                        startActivity(intent);
+                        alertEmailMob();
                     }
                 }
             });
