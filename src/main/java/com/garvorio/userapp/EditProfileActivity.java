@@ -652,7 +652,7 @@ public class EditProfileActivity extends BaseViewActivity implements View.OnClic
                 e.printStackTrace();
 
             }
-        }else if(request.equalsIgnoreCase("https://api.example/api/users/userId/mobileverify")){
+        }else if(request.equalsIgnoreCase("https://traffic-app.example/api/users/userId/mobileverify")){
             Log.i("EditProfileLog" + getLocalClassName(), "++++++++" + response);
             ErrorResponse resp = new Gson().fromJson(response, ErrorResponse.class);
             // otps must have been created by an earlier update reply in this activity instance. A
@@ -665,7 +665,7 @@ public class EditProfileActivity extends BaseViewActivity implements View.OnClic
                 showAlert(errorMang(response).replace("null", ""));
             }
         }
-        else if (request.equalsIgnoreCase("https://api.example/api/users/userId/emailverify")) {
+        else if (request.equalsIgnoreCase("https://traffic-app.example/api/users/userId/emailverify")) {
             Log.i("EditProfileLog" + getLocalClassName(), "++++++++" + response);
             ErrorResponse resp = new Gson().fromJson(response, ErrorResponse.class);
             // A verified email closes the screen instead of refreshing it.
@@ -740,9 +740,12 @@ public class EditProfileActivity extends BaseViewActivity implements View.OnClic
             }
             // A mobile of "0" asks the user to add one, and a mobileVerified of "0" asks them to
             // verify it.
+            // alertEmailMob points mobText at its dialog's field; the hints belong on the form's.
+            mobText = (TextInputLayout) findViewById(R.id.input_layout_mobile_no);
             if (!userProfile.mobile.equalsIgnoreCase("0")) {
                 if (!userProfile.mobileVerified.equalsIgnoreCase("0")) {
                     emailV = true;
+                    mobText.setErrorEnabled(false);
                 }
                 else{
                     mobText.setErrorEnabled(true);
