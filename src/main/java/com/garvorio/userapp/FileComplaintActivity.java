@@ -233,7 +233,7 @@ public class FileComplaintActivity extends BaseViewActivity implements View.OnCl
                         city = addresses.get(0).getAdminArea();
                         state = addresses.get(0).getSubAdminArea();
                         address.append(uu);
-                        address.append((i < length - 1) ? "," : ".");
+                        address.append((i < length) ? "," : ".");
                     }
                     location.setText(address.toString());
                 }

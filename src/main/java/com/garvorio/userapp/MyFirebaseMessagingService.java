@@ -41,7 +41,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // An "Update App" title opens the store page and stays in the shade after a tap, since
         // auto-cancel is off. Any other title opens NotificationsActivity.
         if (title.equalsIgnoreCase("Update App")) {
-            uri = Uri.parse("http://play.google.com/store/apps/details?id=com.garvorio.officerapp");
+            uri = Uri.parse("http://play.google.com/store/apps/details?id=com.garvorio.userapp");
             intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             autocancelval = false;

@@ -96,9 +96,9 @@ public class OfficerAdapter extends RecyclerView.Adapter<OfficerAdapter.MyViewHo
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When expanded is true, the details are hidden. A tap shows them, turns the arrow
-                // to 90 and clears the flag. The next tap reverses all three.
-                if (expanded) {
+                // Hidden details: a tap shows them, turns the arrow to 90 and clears the flag. The
+                // next tap on the same card reverses all three.
+                if (holder.detailsLayout.getVisibility() != View.VISIBLE) {
                     holder.detailsLayout.setVisibility(View.VISIBLE);
                     expanded = false;
                     holder.arrowImage.setRotation(90);
