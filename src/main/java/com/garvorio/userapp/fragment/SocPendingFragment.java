@@ -32,6 +32,8 @@ public class SocPendingFragment extends Fragment {
     private TextView noData;
     private SwipeRefreshLayout swipeRefreshLayout;
     LinearLayout pendingLayout;
+    /** What an empty list shows; SocApprovedFragment and SocRejectedFragment set their own. */
+    String emptyText = "NO PENDING CHALLANS";
 
     public SocPendingFragment() {
         // Required empty public constructor
@@ -54,7 +56,7 @@ public class SocPendingFragment extends Fragment {
         noData = (TextView) view.findViewById(R.id.no_records);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.mswipeRefreshLayout);
         pendingLayout = (LinearLayout) view.findViewById(R.id.linear_pending);
-        noData.setText("NO PENDING CHALLANS");
+        noData.setText(emptyText);
         swipeRefreshLayout.setEnabled(false);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
