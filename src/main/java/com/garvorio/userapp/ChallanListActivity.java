@@ -141,6 +141,7 @@ public class ChallanListActivity extends BaseViewActivity {
 							challanList.clear();
 							challanListPaid.clear();
 							challanListPending.clear();
+							challanListRejected.clear();
 							if (challanListPending.isEmpty()) {
 								adapter.notifyDataSetChanged();
 								viewPager.setCurrentItem(0, true);

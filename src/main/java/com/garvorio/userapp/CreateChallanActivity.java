@@ -526,6 +526,7 @@ public class CreateChallanActivity extends BaseViewActivity {
                 videoView.setVisibility(View.GONE);
                 img_4.setVisibility(View.VISIBLE);
                 image4_close.setVisibility(View.GONE);
+                fileUplodePath = "";
             }
         });
         zoom1.setOnClickListener(new View.OnClickListener() {
