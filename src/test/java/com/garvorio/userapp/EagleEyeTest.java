@@ -119,7 +119,7 @@ public class EagleEyeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         Class<?> page = tab == 0 ? SocPendingFragment.class : tab == 1 ? SocApprovedFragment.class : SocRejectedFragment.class;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(f) && f.isAdded() && f.getView() != null) {
+            if (f.getClass() == page && f.isAdded() && f.getView() != null) {
                 return text(f.getView());
             }
         }
