@@ -4,11 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -16,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -24,7 +18,6 @@ import android.widget.TextView;
 import com.garvorio.userapp.ChallanDetailsActivity;
 import com.garvorio.userapp.R;
 import com.garvorio.userapp.Touch;
-import com.garvorio.userapp.adapter.VirticalSpace;
 import com.garvorio.userapp.mvc.PendingChallanDetails;
 import com.github.aakira.expandablelayout.ExpandableRelativeLayout;
 import com.squareup.picasso.Callback;
@@ -36,48 +29,21 @@ import java.util.ArrayList;
  * Paid challans found by a guest's vehicle search (ChallansGusetActivity). Cards as in
  * PaidFragment. The host is not an ActivityCommunicator, so pull to refresh is switched off.
  */
-public class SchPaidFragment extends Fragment {
-    RecyclerView recyclerView;
-    PaidListsAdapter adapter;
-    ArrayList<PendingChallanDetails> challans = new ArrayList<>();
-    private TextView noData;
-    private SwipeRefreshLayout swipeRefreshLayout;
-    LinearLayout pendingLayout;
+public class SchPaidFragment extends ChallanPageFragment {
 
     public SchPaidFragment() {
-        // Required empty public constructor
+        emptyText = "NO PAID CHALLANS";
     }
 
     @SuppressLint("ValidFragment")
     public SchPaidFragment(ArrayList<PendingChallanDetails> challans) {
-        // The host's list is used directly, not copied.
         this.challans = challans;
+        emptyText = "NO PAID CHALLANS";
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.paid, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        noData = (TextView) view.findViewById(R.id.no_records);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.mswipeRefreshLayout);
-        pendingLayout = (LinearLayout) view.findViewById(R.id.linear_pending);
-        noData.setText("NO PAID CHALLANS");
-        swipeRefreshLayout.setEnabled(false);
-
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new VirticalSpace(30));
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
-        if (!challans.isEmpty()) {
-            adapter = new PaidListsAdapter(getActivity(), challans);
-            recyclerView.setAdapter(adapter);
-            recyclerView.setVisibility(View.VISIBLE);
-            pendingLayout.setVisibility(View.GONE);
-        } else {
-            recyclerView.setVisibility(View.GONE);
-            pendingLayout.setVisibility(View.VISIBLE);
-        }
-        return view;
+    RecyclerView.Adapter<?> newAdapter() {
+        return new PaidListsAdapter(getActivity(), challans);
     }
 
     public class PaidListsAdapter extends RecyclerView.Adapter<PaidListsAdapter.MyViewHolder> {

@@ -4,12 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -19,7 +14,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -28,7 +22,6 @@ import com.garvorio.userapp.BaseActivity;
 import com.garvorio.userapp.ChallanDetailsActivity;
 import com.garvorio.userapp.R;
 import com.garvorio.userapp.Touch;
-import com.garvorio.userapp.adapter.VirticalSpace;
 import com.garvorio.userapp.mvc.PendingChallanDetails;
 import com.garvorio.userapp.network.HttpPostData;
 import com.github.aakira.expandablelayout.ExpandableRelativeLayout;
@@ -45,13 +38,7 @@ import org.json.JSONObject;
  * the host under the tag ChallansGusetActivity compares. The host is not an
  * ActivityCommunicator, so pull to refresh is switched off.
  */
-public class SchPendingFragment extends Fragment {
-    RecyclerView recyclerView;
-    PendingListsAdapter adapter;
-    ArrayList<PendingChallanDetails> challans = new ArrayList<>();
-    private TextView noData;
-    private SwipeRefreshLayout swipeRefreshLayout;
-    LinearLayout pendingLayout;
+public class SchPendingFragment extends ChallanPageFragment {
     private String email;
     private String mobile;
     private String challanId;
@@ -63,13 +50,13 @@ public class SchPendingFragment extends Fragment {
     private HttpPostData postMethod;
 
     public SchPendingFragment() {
-        // Required empty public constructor
+        emptyText = "NO PENDING CHALLANS";
     }
 
     @SuppressLint("ValidFragment")
     public SchPendingFragment(ArrayList<PendingChallanDetails> challans) {
-        // The host's list is used directly, not copied.
         this.challans = challans;
+        emptyText = "NO PENDING CHALLANS";
     }
 
     /**
@@ -132,29 +119,8 @@ public class SchPendingFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.paid, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        noData = (TextView) view.findViewById(R.id.no_records);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.mswipeRefreshLayout);
-        pendingLayout = (LinearLayout) view.findViewById(R.id.linear_pending);
-        noData.setText("NO PENDING CHALLANS");
-        swipeRefreshLayout.setEnabled(false);
-
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new VirticalSpace(30));
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
-        if (!challans.isEmpty()) {
-            adapter = new PendingListsAdapter(getActivity(), challans);
-            recyclerView.setAdapter(adapter);
-            recyclerView.setVisibility(View.VISIBLE);
-            pendingLayout.setVisibility(View.GONE);
-        } else {
-            recyclerView.setVisibility(View.GONE);
-            pendingLayout.setVisibility(View.VISIBLE);
-        }
-        return view;
+    RecyclerView.Adapter<?> newAdapter() {
+        return new PendingListsAdapter(getActivity(), challans);
     }
 
     public class PendingListsAdapter extends RecyclerView.Adapter<PendingListsAdapter.MyViewHolder> {
