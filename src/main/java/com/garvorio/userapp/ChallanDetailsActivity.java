@@ -544,6 +544,7 @@ public class ChallanDetailsActivity extends BaseViewActivity {
                 payBun.putString("merchantKey", paymentZap.zaakpayDeatils.merchantKey);
                 payBun.putString("email", paymentZap.guestEmail);
                 payBun.putString("mobile", paymentZap.guestMobile);
+                payBun.putString("returnUrl", paymentZap.zaakpayDeatils.returnUrl);
                 nextIntent = new Intent(this, PaymentGatwayListActivity.class);
                 nextIntent.putExtra("payBun", payBun);
                 startActivity(nextIntent);
@@ -574,7 +575,7 @@ public class ChallanDetailsActivity extends BaseViewActivity {
                 payBun.putString("hierarchyId", paymentZap.hierarchyId);
                 payBun.putString("orderTranscationId", paymentZap.orderTranscationId);
                 // In this branch totalPrice carries invoiceAmount, so both keys hold the same
-                // value. returnUrl is passed only here.
+                // value.
                 payBun.putString("totalPrice", paymentZap.invoiceAmount);
                 payBun.putString("netServiceCharge", paymentZap.netServiceCharge);
                 payBun.putString("invoiceAmount", paymentZap.invoiceAmount);

@@ -352,8 +352,12 @@ public class AccountTest extends AppTest {
     @Test
     public void anExpiredTokenIsRefreshedFirst() {
         String old = expireToken(null);
-        changePassword("Asha@1234", "Asha@5678");
-        waitForDialog("Password updated successfully");
+        // The profile screen reads the token before its GET refreshes it; its save (a PUT) must carry the new one.
+        EditProfileActivity profile = launch(EditProfileActivity.class);
+        waitFor(() -> profile.pname.getText().length() > 0);
+        profile.pname.setText("Asha R");
+        profile.findViewById(R.id.save).performClick();
+        waitFor(() -> store().table("users").get(USER_ID).get("name").getAsString().equals("Asha R"));
         Authentication auth = Utils.db.getOAuth();
         assertNotEquals(old, auth.accessToken);
         assertTrue(store().table("tokens").containsKey(auth.accessToken));

@@ -83,10 +83,10 @@ public class ChallanTest extends AppTest {
         assertTrue(page(home, PaidFragment.class).contains("NO PAID CHALLANS"));
     }
 
-    // ---- job 2: guest search by RC number
+    // ---- job 2: guest search by RC or challan number
 
     @Test
-    public void guestSearchesByRcNumber() {
+    public void guestSearchesByRcOrChallanNumber() {
         ChallansGusetActivity search = guestSearch("ap16 cd4321");
         waitFor(() -> page(search, SchPendingFragment.class).contains("Triple riding"));
         assertTrue(page(search, SchPaidFragment.class).contains("NO PAID CHALLANS"));
@@ -94,6 +94,9 @@ public class ChallanTest extends AppTest {
         ((EditText) search.findViewById(R.id.search)).setText("TS10ZZ9999");
         search.findViewById(R.id.search_button).performClick();
         waitFor(() -> page(search, SchPendingFragment.class).contains("NO PENDING CHALLANS"));
+
+        ChallansGusetActivity byNumber = guestSearch("hyd2405000105");
+        waitFor(() -> page(byNumber, SchPendingFragment.class).contains("Triple riding"));
     }
 
     @Test
@@ -234,6 +237,7 @@ public class ChallanTest extends AppTest {
         fillEmailMobile("asha@mail.example", "9876543210");
         Bundle pay = payBun(details);
         assertEquals("1020.00", pay.getString("totalPrice"));
+        assertEquals("https://fines-portal.example/api/zaakpay/return", pay.getString("returnUrl"));
         assertEquals("", StubServer.get().store.table("orders").get(pay.getString("orderId")).get("userId").getAsString());
     }
 

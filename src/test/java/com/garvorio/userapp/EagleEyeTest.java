@@ -223,6 +223,7 @@ public class EagleEyeTest extends AppTest {
     public void myReportsShowTheTabsAndTheAddOpensTheReportScreen() {
         ChallanListActivity list = openMyReports();
         assertTrue(tabText(list, 1).contains("TS09EA1234"));
+        assertTrue(tabText(list, 1).contains("2024-04-01")); // due 30 days after it was issued on 2024-03-02
         assertTrue(tabText(list, 2).contains("TS07UB4321"));
         assertTrue(tabText(list, 0).contains("NO PENDING CHALLANS"));
         shadowOf(list).clickMenuItem(R.id.add);

@@ -48,11 +48,13 @@ class ChallanRoutes {
             return listOrNone(out, "No challans on your vehicles");
         });
 
-        // ChallansGusetActivity: the challans on one RC number, for anyone.
+        // ChallansGusetActivity: the challans on one RC number, or the one with this challan number, for anyone.
         router.add("GET challans/{rc}/search", call -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : issued(store)) {
-                if (e.getAsJsonObject().get("rcNumber").getAsString().equalsIgnoreCase(call.param("rc"))) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.get("rcNumber").getAsString().equalsIgnoreCase(call.param("rc"))
+                        || c.get("challanTransactionId").getAsString().equalsIgnoreCase(call.param("rc"))) {
                     out.add(listItem(e.getAsJsonObject()));
                 }
             }

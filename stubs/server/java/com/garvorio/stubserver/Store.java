@@ -112,14 +112,15 @@ public class Store {
         return code;
     }
 
-    /** The userId whose access token the call carries ("Authorization: Bearer ..."), or null. */
+    /** The userId whose access token the call carries ("Authorization: Bearer ..."), or null;
+     *  an access token whose set has been refreshed is dropped. */
     public synchronized String userOf(Call call) {
         String header = call.header("Authorization");
         if (header == null || !header.startsWith("Bearer ")) {
             return null;
         }
         JsonObject auth = table("tokens").get(header.substring(7).trim());
-        return auth == null ? null : auth.get("userId").getAsString();
+        return auth == null || auth.has("refreshed") ? null : auth.get("userId").getAsString();
     }
 
     /** The records of one table by id, made empty on first use. */

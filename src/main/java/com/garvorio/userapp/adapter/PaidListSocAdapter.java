@@ -82,7 +82,7 @@ public class PaidListSocAdapter extends RecyclerView.Adapter<PaidListSocAdapter.
         String dueDate = challanDate.substring(0, challanDate.indexOf(' '));
         String issueDate = receiptDate.substring(0, receiptDate.indexOf(' '));
 
-        holder.dueDateText.setText(issueDate);
+        holder.dueDateText.setText(dueDate);
         holder.issueDateText.setText(issueDate);
 
         holder.amountText.setText(challan.totalAmount);

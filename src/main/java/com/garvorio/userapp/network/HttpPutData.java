@@ -139,7 +139,7 @@ public class HttpPutData extends SafeAsyncTask<String> {
 
 
 			if (!token1.isEmpty() && token1!= null) {
-				conn.setRequestProperty("Authorization", "Bearer " +token);
+				conn.setRequestProperty("Authorization", "Bearer " +token1);
 				Log.i("Kiran","Bearer++++++++++++***");
 
 			}
