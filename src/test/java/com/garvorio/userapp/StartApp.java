@@ -18,7 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: what Android does at launch, with Robolectric as the host. Creates the launcher activity, follows each
- * activity the app starts, saves a screenshot of every screen it reaches to target/screens/ and prints its text.
+ * activity the app starts (and Login at the guest home), saves a screenshot of every screen it reaches to
+ * target/screens/ and prints its text.
  */
 public class StartApp extends AppTest {
 
@@ -42,6 +43,12 @@ public class StartApp extends AppTest {
             Intent next = shadowOf(current).getNextStartedActivity();
             while (next != null && next.getComponent() == null) {
                 System.out.println("(asks Android for " + next.getAction() + ")");
+                next = shadowOf(current).getNextStartedActivity();
+            }
+            if (next == null && current instanceof GusetActivity) {
+                // The guest home waits for a tap: goes on as a new user would, to Login.
+                System.out.println("(taps Login)");
+                current.findViewById(R.id.Login).performClick();
                 next = shadowOf(current).getNextStartedActivity();
             }
             current = next == null ? null
