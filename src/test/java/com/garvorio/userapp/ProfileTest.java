@@ -156,15 +156,15 @@ public class ProfileTest extends AppTest {
     public void changeThePicture() {
         EditProfileActivity profile = openProfile();
         pickPicture(profile);
-        assertTrue(((ImageView) profile.findViewById(R.id.profile_imageView)).getDrawable() instanceof BitmapDrawable);
+        assertEquals(40, ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.profile_imageView)).getDrawable()).getBitmap().getWidth());
         assertNotNull(((ImageView) profile.findViewById(R.id.profile_images)).getDrawable());
         // The profile, opened again, loads the picture from the stand-in.
         EditProfileActivity again = launch(EditProfileActivity.class);
         ImageView avatar = again.findViewById(R.id.profile_imageView);
-        waitWithClock(() -> avatar.getDrawable() instanceof BitmapDrawable);
-        Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
-        assertEquals(40, shown.getWidth());
-        assertEquals(30, shown.getHeight());
+        // Until then it shows the placeholder, itself a bitmap.
+        waitWithClock(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 40);
+        assertEquals(30, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight());
     }
 
     @Test
