@@ -1,6 +1,7 @@
 package com.garvorio.userapp;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -226,10 +227,10 @@ public class ChallanDetailsActivity extends BaseViewActivity {
      * An empty path shows nothing. Otherwise the dialog opens at once with a spinner while the
      * image loads, and the spinner is hidden only on success.
      */
-    private void showImage(String picture) {
+    public static void showImage(Context context, String picture) {
 
         if (!picture.equalsIgnoreCase("")) {
-            final Dialog dialog = new Dialog(this, R.style.MyDialogStyle);
+            final Dialog dialog = new Dialog(context, R.style.MyDialogStyle);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.custom_image);
             dialog.setCancelable(true);
@@ -239,7 +240,7 @@ public class ChallanDetailsActivity extends BaseViewActivity {
             photo.setOnTouchListener(new Touch());
             try {
                 if (!picture.equalsIgnoreCase("")) {
-                    Picasso.with(this).load(picture).into(photo, new Callback() {
+                    Picasso.with(context).load(picture).into(photo, new Callback() {
                         @Override
                         public void onSuccess() {
                             if (progress != null) {
@@ -771,7 +772,7 @@ public class ChallanDetailsActivity extends BaseViewActivity {
             public void onClick(View v) {
                 try {
                     if (!challanDetails.get(0).picture.equalsIgnoreCase(""))
-                        showImage(challanDetails.get(0).picture);
+                        showImage(ChallanDetailsActivity.this, challanDetails.get(0).picture);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -783,7 +784,7 @@ public class ChallanDetailsActivity extends BaseViewActivity {
             public void onClick(View v) {
                 try {
                     if (!images.get(0).imgName.equalsIgnoreCase(""))
-                        showImage(images.get(0).imgName);
+                        showImage(ChallanDetailsActivity.this, images.get(0).imgName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -795,7 +796,7 @@ public class ChallanDetailsActivity extends BaseViewActivity {
             public void onClick(View v) {
                 try {
                     if (!images.get(1).imgName.equalsIgnoreCase(""))
-                        showImage(images.get(1).imgName);
+                        showImage(ChallanDetailsActivity.this, images.get(1).imgName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -807,7 +808,7 @@ public class ChallanDetailsActivity extends BaseViewActivity {
             public void onClick(View v) {
                 try {
                     if (!images.get(2).imgName.equalsIgnoreCase(""))
-                        showImage(images.get(2).imgName);
+                        showImage(ChallanDetailsActivity.this, images.get(2).imgName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

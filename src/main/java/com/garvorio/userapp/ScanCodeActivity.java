@@ -6,13 +6,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.garvorio.userapp.adapter.ListChallanAdapter;
@@ -25,7 +23,6 @@ import com.garvorio.userapp.network.HttpGetData;
 import com.garvorio.userapp.network.HttpPostData;
 import com.garvorio.userapp.utils.Utils;
 import com.google.gson.Gson;
-import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -247,32 +244,6 @@ public class ScanCodeActivity extends BaseViewActivity {
         }
     }
 
-    private void showImage(String picture) {
-        if (NullChecker(picture).equalsIgnoreCase("")) {
-            return;
-        }
-        final Dialog dialog = new Dialog(this, R.style.MyDialogStyle);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.custom_image);
-        dialog.setCancelable(true);
-        final ProgressBar progress = (ProgressBar) dialog.findViewById(R.id.progress);
-        progress.setVisibility(View.VISIBLE);
-        final ImageView photo = (ImageView) dialog.findViewById(R.id.image);
-        photo.setOnTouchListener(new Touch());
-        Picasso.with(this).load(picture).into(photo, new Callback() {
-            @Override
-            public void onSuccess() {
-                progress.setVisibility(View.GONE);
-            }
-
-            @Override
-            public void onError() {
-                photo.setImageResource(R.drawable.dumy_image);
-            }
-        });
-        dialog.show();
-    }
-
     /**
      * Same dialog and checks as ChallanDetailsActivity: a valid email, then a mobile of at least
      * 10 characters; then the guest order.
@@ -366,7 +337,7 @@ public class ScanCodeActivity extends BaseViewActivity {
             @Override
             public void onClick(View v) {
                 if (scancodeDetails != null && scancodeDetails.challanDetails != null) {
-                    showImage(scancodeDetails.challanDetails.picture);
+                    ChallanDetailsActivity.showImage(ScanCodeActivity.this, NullChecker(scancodeDetails.challanDetails.picture));
                 }
             }
         });
@@ -377,7 +348,7 @@ public class ScanCodeActivity extends BaseViewActivity {
                 @Override
                 public void onClick(View v) {
                     if (scancodeDetails != null && scancodeDetails.images != null && index < scancodeDetails.images.size()) {
-                        showImage(scancodeDetails.images.get(index).imgName);
+                        ChallanDetailsActivity.showImage(ScanCodeActivity.this, NullChecker(scancodeDetails.images.get(index).imgName));
                     }
                 }
             });

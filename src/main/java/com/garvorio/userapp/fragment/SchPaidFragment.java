@@ -1,7 +1,6 @@
 package com.garvorio.userapp.fragment;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -9,15 +8,12 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garvorio.userapp.ChallanDetailsActivity;
 import com.garvorio.userapp.R;
-import com.garvorio.userapp.Touch;
 import com.garvorio.userapp.mvc.PendingChallanDetails;
 import com.github.aakira.expandablelayout.ExpandableRelativeLayout;
 import com.squareup.picasso.Callback;
@@ -112,28 +108,7 @@ public class SchPaidFragment extends ChallanPageFragment {
             holder.challanImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!details.picture.equalsIgnoreCase("")) {
-                        final Dialog dialog = new Dialog(context, R.style.MyDialogStyle);
-                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        dialog.setContentView(R.layout.custom_image);
-                        dialog.setCancelable(true);
-                        final ImageView image = (ImageView) dialog.findViewById(R.id.image);
-                        final ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progress);
-                        progressBar.setVisibility(View.VISIBLE);
-                        image.setOnTouchListener(new Touch());
-                        Picasso.with(context).load(details.picture).into(image, new Callback() {
-                            @Override
-                            public void onSuccess() {
-                                progressBar.setVisibility(View.GONE);
-                            }
-
-                            @Override
-                            public void onError() {
-                                image.setImageResource(R.drawable.dumy_image);
-                            }
-                        });
-                        dialog.show();
-                    }
+                    ChallanDetailsActivity.showImage(context, details.picture);
                 }
             });
         }

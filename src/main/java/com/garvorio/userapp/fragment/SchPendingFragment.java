@@ -10,18 +10,15 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garvorio.userapp.BaseActivity;
 import com.garvorio.userapp.ChallanDetailsActivity;
 import com.garvorio.userapp.R;
-import com.garvorio.userapp.Touch;
 import com.garvorio.userapp.mvc.PendingChallanDetails;
 import com.garvorio.userapp.network.HttpPostData;
 import com.github.aakira.expandablelayout.ExpandableRelativeLayout;
@@ -196,28 +193,7 @@ public class SchPendingFragment extends ChallanPageFragment {
             holder.issueImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!details.picture.equalsIgnoreCase("")) {
-                        final Dialog dialog = new Dialog(context, R.style.MyDialogStyle);
-                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        dialog.setContentView(R.layout.custom_image);
-                        dialog.setCancelable(true);
-                        final ImageView image = (ImageView) dialog.findViewById(R.id.image);
-                        final ProgressBar bar = (ProgressBar) dialog.findViewById(R.id.progress);
-                        bar.setVisibility(View.VISIBLE);
-                        image.setOnTouchListener(new Touch());
-                        Picasso.with(context).load(details.picture).into(image, new Callback() {
-                            @Override
-                            public void onSuccess() {
-                                bar.setVisibility(View.GONE);
-                            }
-
-                            @Override
-                            public void onError() {
-                                image.setImageResource(R.drawable.dumy_image);
-                            }
-                        });
-                        dialog.show();
-                    }
+                    ChallanDetailsActivity.showImage(context, details.picture);
                 }
             });
         }
