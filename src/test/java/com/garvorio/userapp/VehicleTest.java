@@ -319,17 +319,21 @@ public class VehicleTest extends AppTest {
         assertStarted(ListRcDLActivity.class);
     }
 
-    @Test
-    public void viewAnRcWithItsInsurance() {
+    /** Signed in with one stored m-Wallet entry: taps its row in its tab; the view screen's intent, carrying its id. */
+    private static Intent viewWalletEntry(String kind, String number, Class<? extends Fragment> tab) {
         signIn();
-        String id = walletEntry("rc", "TS09EA1234");
+        String id = walletEntry(kind, number);
         ListRcDLActivity wallet = launch(ListRcDLActivity.class);
-        waitFor(() -> inTab(wallet, RcListFragment.class, R.id.liner_mylist) != null);
-        inTab(wallet, RcListFragment.class, R.id.liner_mylist).performClick();
+        waitFor(() -> inTab(wallet, tab, R.id.liner_mylist) != null);
+        inTab(wallet, tab, R.id.liner_mylist).performClick();
         Intent view = startedAnywhere();
         assertEquals(id, view.getStringExtra("rcId"));
+        return view;
+    }
 
-        RcViewActivity rc = launch(RcViewActivity.class, view);
+    @Test
+    public void viewAnRcWithItsInsurance() {
+        RcViewActivity rc = launch(RcViewActivity.class, viewWalletEntry("rc", "TS09EA1234", RcListFragment.class));
         waitFor(() -> !shown(rc, R.id.ins_end_date).isEmpty());
         assertEquals("TS09EA1234", shown(rc, R.id.rc_no));
         assertEquals("ASHA RAO", shown(rc, R.id.owner_name));
@@ -339,15 +343,7 @@ public class VehicleTest extends AppTest {
 
     @Test
     public void viewADlWithPhotoAndSignatures() {
-        signIn();
-        String id = walletEntry("dl", "TS0920190001234");
-        ListRcDLActivity wallet = launch(ListRcDLActivity.class);
-        waitFor(() -> inTab(wallet, DlListFragment.class, R.id.liner_mylist) != null);
-        inTab(wallet, DlListFragment.class, R.id.liner_mylist).performClick();
-        Intent view = startedAnywhere();
-        assertEquals(id, view.getStringExtra("rcId"));
-
-        DLViewActivity dl = launch(DLViewActivity.class, view);
+        DLViewActivity dl = launch(DLViewActivity.class, viewWalletEntry("dl", "TS0920190001234", DlListFragment.class));
         waitFor(() -> !shown(dl, R.id.dl_no).isEmpty());
         assertEquals("ASHA RAO", shown(dl, R.id.dl_name));
         assertEquals("05-03-1990", shown(dl, R.id.dob));
