@@ -223,6 +223,24 @@ public class ChallanDetailsActivity extends BaseViewActivity {
     }
 
 
+    /** The order for the gateway list ("payBun"): the order reply's ids, amounts and Zaakpay keys, charging totalPrice. */
+    public static Bundle payBun(PaymentZap paymentZap, String totalPrice) {
+        Bundle payBun = new Bundle();
+        payBun.putString("orderId", paymentZap.orderId);
+        payBun.putString("hierarchyId", paymentZap.hierarchyId);
+        payBun.putString("orderTranscationId", paymentZap.orderTranscationId);
+        payBun.putString("totalPrice", totalPrice);
+        payBun.putString("netServiceCharge", paymentZap.netServiceCharge);
+        payBun.putString("invoiceAmount", paymentZap.invoiceAmount);
+        payBun.putString("name", paymentZap.zaakpayDeatils.name);
+        payBun.putString("saltKey", paymentZap.zaakpayDeatils.saltKey);
+        payBun.putString("merchantKey", paymentZap.zaakpayDeatils.merchantKey);
+        payBun.putString("email", paymentZap.guestEmail);
+        payBun.putString("mobile", paymentZap.guestMobile);
+        payBun.putString("returnUrl", paymentZap.zaakpayDeatils.returnUrl);
+        return payBun;
+    }
+
     /**
      * An empty path shows nothing. Otherwise the dialog opens at once with a spinner while the
      * image loads, and the spinner is hidden only on success.
@@ -533,19 +551,7 @@ public class ChallanDetailsActivity extends BaseViewActivity {
                 Log.i("Ramkiran", "+++++++++++" + paymentZap.orderId);
                 Log.i("Ramkiran", "+++++++++++" + paymentZap.totalPrice);
                 Log.i("Ramkiran", "+++++++++++" + paymentZap.zaakpayDeatils.name);
-                Bundle payBun = new Bundle();
-                payBun.putString("orderId", paymentZap.orderId);
-                payBun.putString("hierarchyId", paymentZap.hierarchyId);
-                payBun.putString("orderTranscationId", paymentZap.orderTranscationId);
-                payBun.putString("totalPrice", paymentZap.totalPrice);
-                payBun.putString("netServiceCharge", paymentZap.netServiceCharge);
-                payBun.putString("invoiceAmount", paymentZap.invoiceAmount);
-                payBun.putString("name", paymentZap.zaakpayDeatils.name);
-                payBun.putString("saltKey", paymentZap.zaakpayDeatils.saltKey);
-                payBun.putString("merchantKey", paymentZap.zaakpayDeatils.merchantKey);
-                payBun.putString("email", paymentZap.guestEmail);
-                payBun.putString("mobile", paymentZap.guestMobile);
-                payBun.putString("returnUrl", paymentZap.zaakpayDeatils.returnUrl);
+                Bundle payBun = payBun(paymentZap, paymentZap.totalPrice);
                 nextIntent = new Intent(this, PaymentGatwayListActivity.class);
                 nextIntent.putExtra("payBun", payBun);
                 startActivity(nextIntent);
@@ -571,21 +577,9 @@ public class ChallanDetailsActivity extends BaseViewActivity {
                 Log.i("Ramkiran", "+++++++++++" + paymentZap.zaakpayDeatils.name);
                 // The gateway list screen opens only when the order has an orderId.
                 Intent zapIntent = new Intent(this,PaymentGatwayListActivity.class);
-                Bundle payBun = new Bundle();
-                payBun.putString("orderId", paymentZap.orderId);
-                payBun.putString("hierarchyId", paymentZap.hierarchyId);
-                payBun.putString("orderTranscationId", paymentZap.orderTranscationId);
                 // In this branch totalPrice carries invoiceAmount, so both keys hold the same
                 // value.
-                payBun.putString("totalPrice", paymentZap.invoiceAmount);
-                payBun.putString("netServiceCharge", paymentZap.netServiceCharge);
-                payBun.putString("invoiceAmount", paymentZap.invoiceAmount);
-                payBun.putString("name", paymentZap.zaakpayDeatils.name);
-                payBun.putString("saltKey", paymentZap.zaakpayDeatils.saltKey);
-                payBun.putString("merchantKey", paymentZap.zaakpayDeatils.merchantKey);
-                payBun.putString("email", paymentZap.guestEmail);
-                payBun.putString("mobile", paymentZap.guestMobile);
-                payBun.putString("returnUrl",paymentZap.zaakpayDeatils.returnUrl);
+                Bundle payBun = payBun(paymentZap, paymentZap.invoiceAmount);
                 zapIntent.putExtra("payBun", payBun);
                 startActivity(zapIntent);
             }

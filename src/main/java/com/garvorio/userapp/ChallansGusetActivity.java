@@ -299,19 +299,7 @@ public class ChallansGusetActivity extends BaseViewActivity {
                     Log.i("Tracelog", "+++++++++++" +objPaymentZap.zaakpayDeatils.name);
                     Intent i = new Intent(ChallansGusetActivity.this,PaymentGatwayListActivity.class);
 
-                    Bundle detailsBun = new Bundle();
-                    detailsBun.putString("orderId",objPaymentZap.orderId);
-                    detailsBun.putString("hierarchyId", objPaymentZap.hierarchyId);
-                    detailsBun.putString("orderTranscationId", objPaymentZap.orderTranscationId);
-                    detailsBun.putString("totalPrice",objPaymentZap.totalPrice);
-                    detailsBun.putString("netServiceCharge",objPaymentZap.netServiceCharge);
-                    detailsBun.putString("invoiceAmount", objPaymentZap.invoiceAmount);
-                    detailsBun.putString("name",objPaymentZap.zaakpayDeatils.name);
-                    detailsBun.putString("saltKey", objPaymentZap.zaakpayDeatils.saltKey);
-                    detailsBun.putString("merchantKey",objPaymentZap.zaakpayDeatils.merchantKey);
-                    detailsBun.putString("email", objPaymentZap.guestEmail);
-                    detailsBun.putString("mobile",objPaymentZap.guestMobile);
-                    detailsBun.putString("returnUrl", objPaymentZap.zaakpayDeatils.returnUrl);
+                    Bundle detailsBun = ChallanDetailsActivity.payBun(objPaymentZap, objPaymentZap.totalPrice);
 
                     // All payment fields travel in one nested Bundle under "payBun", not as
                     // top-level intent extras.

@@ -179,19 +179,7 @@ public class ChallansHomeActivity extends BaseViewActivity implements ActivityCo
             PaymentZap paymentZap = new Gson().fromJson(result, PaymentZap.class);
             if (!paymentZap.orderId.equalsIgnoreCase("")) {
                 Intent zapIntent = new Intent(this, PaymentGatwayListActivity.class);
-                Bundle payBun = new Bundle();
-                payBun.putString("orderId", paymentZap.orderId);
-                payBun.putString("hierarchyId", paymentZap.hierarchyId);
-                payBun.putString("orderTranscationId", paymentZap.orderTranscationId);
-                payBun.putString("totalPrice", paymentZap.invoiceAmount);
-                payBun.putString("netServiceCharge", paymentZap.netServiceCharge);
-                payBun.putString("invoiceAmount", paymentZap.invoiceAmount);
-                payBun.putString("name", paymentZap.zaakpayDeatils.name);
-                payBun.putString("saltKey", paymentZap.zaakpayDeatils.saltKey);
-                payBun.putString("merchantKey", paymentZap.zaakpayDeatils.merchantKey);
-                payBun.putString("email", paymentZap.guestEmail);
-                payBun.putString("mobile", paymentZap.guestMobile);
-                payBun.putString("returnUrl", paymentZap.zaakpayDeatils.returnUrl);
+                Bundle payBun = ChallanDetailsActivity.payBun(paymentZap, paymentZap.invoiceAmount);
                 zapIntent.putExtra("payBun", payBun);
                 startActivity(zapIntent);
             }

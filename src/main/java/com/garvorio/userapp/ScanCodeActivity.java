@@ -141,21 +141,9 @@ public class ScanCodeActivity extends BaseViewActivity {
             PaymentZap paymentZap = new Gson().fromJson(response, PaymentZap.class);
             if (!paymentZap.orderId.equalsIgnoreCase("")) {
                 Intent zapIntent = new Intent(this, PaymentGatwayListActivity.class);
-                Bundle payBun = new Bundle();
-                payBun.putString("orderId", paymentZap.orderId);
-                payBun.putString("hierarchyId", paymentZap.hierarchyId);
-                payBun.putString("orderTranscationId", paymentZap.orderTranscationId);
                 // The user order charges invoiceAmount (as ChallanDetailsActivity), the guest
                 // order totalPrice (as ChallansGusetActivity).
-                payBun.putString("totalPrice", url.contains("userId") ? paymentZap.invoiceAmount : paymentZap.totalPrice);
-                payBun.putString("netServiceCharge", paymentZap.netServiceCharge);
-                payBun.putString("invoiceAmount", paymentZap.invoiceAmount);
-                payBun.putString("name", paymentZap.zaakpayDeatils.name);
-                payBun.putString("saltKey", paymentZap.zaakpayDeatils.saltKey);
-                payBun.putString("merchantKey", paymentZap.zaakpayDeatils.merchantKey);
-                payBun.putString("email", paymentZap.guestEmail);
-                payBun.putString("mobile", paymentZap.guestMobile);
-                payBun.putString("returnUrl", paymentZap.zaakpayDeatils.returnUrl);
+                Bundle payBun = ChallanDetailsActivity.payBun(paymentZap, url.contains("userId") ? paymentZap.invoiceAmount : paymentZap.totalPrice);
                 zapIntent.putExtra("payBun", payBun);
                 startActivity(zapIntent);
             }
