@@ -2,12 +2,14 @@ package com.garvorio.userapp;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.garvorio.stubserver.StubServer;
 import com.garvorio.stubserver.Store;
+import com.garvorio.userapp.database.DBFeilds;
 import com.garvorio.userapp.mvc.Authentication;
 import com.garvorio.userapp.utils.Utils;
 import com.google.gson.JsonObject;
@@ -362,6 +364,16 @@ public class AccountTest extends AppTest {
         assertNotEquals(old, auth.accessToken);
         assertTrue(store().table("tokens").containsKey(auth.accessToken));
         assertTrue(auth.expiresTime.compareTo(BaseActivity.getCurrentTimeData()) > 0);
+    }
+
+    @Test
+    public void aPutWithNoKnownExpiryIsSentWithoutARefresh() {
+        expireToken("revoked");
+        ContentValues values = new ContentValues();
+        values.put(DBFeilds.EXPIRES, "");
+        Utils.db.db.update(DBFeilds.TABLE_OAUTH, values, null, null);
+        changePassword("Asha@1234", "Asha@5678");
+        waitForDialog("Password updated successfully");
     }
 
     @Test

@@ -26,5 +26,8 @@ public class SplashTest extends AppTest {
         SplashTestActivity splash = launch(SplashTestActivity.class);
         waitFor(() -> dialogText().contains("Please update your app"));
         assertEquals(null, started(splash));
+        // CALL opens the dialer, which needs no permission.
+        latestDialog().findViewById(R.id.btnCancel).performClick();
+        assertEquals("tel:910000000000", started(splash).getDataString());
     }
 }

@@ -81,8 +81,9 @@ public class HttpPutData extends SafeAsyncTask<String> {
 		Log.i("Kiran","current++++++"+current);
 		Log.i("Kiran","current EXE++++++"+expires);
 
-		// Refresh the token first once it has expired
-		if (current.compareTo(expires) >= 0) {
+		// Refresh the token first once it has expired; with no known expiry the request is sent
+		// without trying a refresh.
+		if (!expires.equalsIgnoreCase("") && current.compareTo(expires) >= 0) {
 
 			boolean responsetoken = RefreshTocken.isTokenRefresh();
 

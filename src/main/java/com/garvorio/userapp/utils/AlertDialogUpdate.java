@@ -1,13 +1,10 @@
 package com.garvorio.userapp.utils;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -66,13 +63,7 @@ public class AlertDialogUpdate {
                 dialog.dismiss();
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:910000000000"));
-                // Without CALL_PHONE granted, the click only closes the dialog: no dialer opens
-                // and the activity stays.
-                if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    return;
-                }
                 mActivity.startActivity(intent);
-                // Reached only once the dialer was started.
                 mActivity.finish();
             }
         });
