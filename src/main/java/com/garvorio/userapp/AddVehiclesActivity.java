@@ -106,9 +106,9 @@ public class AddVehiclesActivity extends BaseViewActivity implements View.OnClic
                 getRequest.execute();
             } else if (apiType.equalsIgnoreCase("https://service.example/api/registrationNumber/rc/live")) {
                 // the "rc" path segment is replaced by the entered registration number
-                String api = "https://service.example/api/registrationNumber/rc/live".replace("rc", rc.getText().toString().trim());
-                // The get_vech handler validates a stripped, uppercased copy of the field, but
-                // this URL uses only the trimmed field text.
+                String api = "https://service.example/api/registrationNumber/rc/live".replace("rc", rc.getText().toString().replaceAll("\\s+", "").toUpperCase());
+                // The same stripped, uppercased copy of the field that the get_vech handler
+                // validates.
                 String tokenID = "";
                 getRequest = new HttpGetData("", api, apiType, tokenID, AddVehiclesActivity.this);
                 getRequest.execute();
@@ -122,13 +122,14 @@ public class AddVehiclesActivity extends BaseViewActivity implements View.OnClic
     @Override
     public String getValues() {
 
-        // Every value has all spaces removed, so "2 wheeler" is sent as "2wheeler". address is
-        // always "AP". Each key is added once to a fresh object, so accumulate acts like put.
+        // Every value but the trimmed name has all spaces removed, so "2 wheeler" is sent as
+        // "2wheeler". address is always "AP". Each key is added once to a fresh object, so
+        // accumulate acts like put.
         JSONObject object = new JSONObject();
 
         try {
             object.accumulate("rcNumber", rc.getText().toString().replace(" ", ""));
-            object.accumulate("name", owner.getText().toString().replace(" ", ""));
+            object.accumulate("name", owner.getText().toString().trim());
             object.accumulate("chassisNumber", chassis.getText().toString().replace(" ", ""));
             object.accumulate("engineNumber", engine.getText().toString().replace(" ", ""));
             object.accumulate("vehicleType", type.getText().toString().replace(" ", ""));
@@ -464,7 +465,7 @@ public class AddVehiclesActivity extends BaseViewActivity implements View.OnClic
             // code is compared as the string "200". Unlike the RcNumber path, this lookup does not
             // fill the type field.
             RcNumber rcnumber = new Gson().fromJson(response, RcNumber.class);
-            if (rcnumber.code.equalsIgnoreCase("200")) {
+            if (rcnumber != null && "200".equalsIgnoreCase(rcnumber.code)) {
 
                 owner.setText(rcnumber.ownerName);
                 chassis.setText(rcnumber.chassisNo);

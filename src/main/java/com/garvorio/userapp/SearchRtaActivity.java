@@ -88,7 +88,7 @@ public class SearchRtaActivity extends BaseViewActivity {
 
         if (tag.equalsIgnoreCase("https://vehicle-api.example/api/registrationNumber/rc/live")){
             // The "rc" placeholder in the URL is replaced by the entered registration number
-            String url = "https://vehicle-api.example/api/registrationNumber/rc/live".replace("rc",searchEdit.getText().toString().trim());
+            String url = "https://vehicle-api.example/api/registrationNumber/rc/live".replace("rc",searchEdit.getText().toString().replaceAll("\\s+", "").toUpperCase());
             // The tag stays the unreplaced template URL, because parseJsonResponse matches on that
             // exact string.
             getRequest = new HttpGetData("", url, tag, "", this);
@@ -103,7 +103,7 @@ public class SearchRtaActivity extends BaseViewActivity {
             RcNumber rcNumber = gson.fromJson(msg, RcNumber.class);
             // The response code is compared as text, and any other value switches to the no-data
             // panel.
-            if (rcNumber.code.equalsIgnoreCase("200")) {
+            if (rcNumber != null && "200".equalsIgnoreCase(rcNumber.code)) {
                 data.setVisibility(View.VISIBLE);
                 nodata.setVisibility(View.GONE);
                 // Any exception here, such as a null engineNo reaching replaceLastFour, stops the
@@ -130,11 +130,12 @@ public class SearchRtaActivity extends BaseViewActivity {
                     rc_m_class.setText(rcNumber.modelDesc);
                     TextView rc_date = findViewById(R.id.rc_date);
                     rc_date.setText(rcNumber.makeYear);
-                    // Only status "V" writes a label. Any other status leaves rc_status as it
-                    // already was.
+                    // Status "V" is labelled ACTIVE; any other status clears the label.
                     if (rcNumber.registrationStatus.equalsIgnoreCase("V")){
                         TextView rc_status = findViewById(R.id.rc_status);
                         rc_status.setText("ACTIVE");
+                    } else {
+                        ((TextView) findViewById(R.id.rc_status)).setText("");
                     }
 
                 } catch (Exception e) {

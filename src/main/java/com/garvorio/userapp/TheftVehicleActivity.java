@@ -92,8 +92,9 @@ public class TheftVehicleActivity extends BaseViewActivity {
         if (!isOnline(this)) {
             showAlert(getString(R.string.network_error));
         } else {
-            // The chosen placeholder gets the trimmed input and the other two get "0". For
-            // example, chassis "ABC123" gives .../theftvehicle/0/ABC123/0.
+            // The chosen placeholder gets the trimmed input (a registration number without spaces,
+            // in upper case) and the other two get "0". For example, chassis "ABC123" gives
+            // .../theftvehicle/0/ABC123/0.
             if (url.equalsIgnoreCase("https://service.example/api/theftvehicle/RcNumber/ChasisNo/EngineNo")) {
                 if (ch) {
                     this.url = "https://service.example/api/theftvehicle/RcNumber/ChasisNo/EngineNo".replace("ChasisNo", searchEdit.getText().toString().trim());
@@ -108,7 +109,7 @@ public class TheftVehicleActivity extends BaseViewActivity {
                     this.url = this.url.replace("RcNumber", "0");
                     getRequest = new HttpGetData("", this.url, url, "", this);
                 } else {
-                    this.url = "https://service.example/api/theftvehicle/RcNumber/ChasisNo/EngineNo".replace("RcNumber", searchEdit.getText().toString().trim());
+                    this.url = "https://service.example/api/theftvehicle/RcNumber/ChasisNo/EngineNo".replace("RcNumber", searchEdit.getText().toString().replaceAll("\\s+", "").toUpperCase());
                     this.url = this.url.replace("ChasisNo", "0");
                     this.url = this.url.replace("EngineNo", "0");
                     getRequest = new HttpGetData("", this.url, url, "", this);
@@ -197,6 +198,7 @@ public class TheftVehicleActivity extends BaseViewActivity {
                 showAlert(errorMang(response).replace("null", ""));
                 rcTheft.clear();
                 theft_vehicle_details.setText("No records found.....");
+                linearLayout.setVisibility(View.GONE);
             } else {
                 Type listType = new TypeToken<List<TheftVehicle>>() {
                 }.getType();

@@ -196,12 +196,29 @@ public class VehicleTest extends AppTest {
         waitFor(() -> dialogText().contains("SUCCESSFULLY ADD"));
 
         JsonObject saved = table("vehicles").values().iterator().next();
-        assertEquals("ASHARAO", saved.get("name").getAsString());
+        assertEquals("ASHA RAO", saved.get("name").getAsString());
         assertEquals("4wheeler", saved.get("vehicleType").getAsString());
-        assertEquals("ASHARAO", Utils.db.getVehicles().get(0).name);
+        assertEquals("ASHA RAO", Utils.db.getVehicles().get(0).name);
         pressOk();
         assertStarted(MyVehiclesActivity.class);
         assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void registrationNumbersTypedWithSpacesAreLookedUp() {
+        signIn();
+        AddVehiclesActivity add = launch(AddVehiclesActivity.class);
+        type(add, R.id.rc_number, "ts09 ea 1234");
+        click(add, R.id.get_vech_button);
+        waitFor(() -> shown(add, R.id.owner_name_add).equals("ASHA RAO"));
+        SearchRtaActivity search = launch(SearchRtaActivity.class);
+        type(search, R.id.search, "ts09 ea 1234");
+        click(search, R.id.search_button);
+        waitFor(() -> shown(search, R.id.own_rc).equals("ASHA RAO"));
+        TheftVehicleActivity theft = launch(TheftVehicleActivity.class);
+        type(theft, R.id.search, "TS07 GH5678");
+        click(theft, R.id.search_button);
+        waitFor(() -> shown(theft, R.id.fir_no).equals("214/2024"));
     }
 
     @Test
@@ -248,11 +265,11 @@ public class VehicleTest extends AppTest {
         type(form, R.id.owner_name_add, "Asha Rao K");
         click(form, R.id.save1);
         waitFor(() -> dialogText().contains("SUCCESSFULLY ADD"));
-        assertEquals("AshaRaoK", table("vehicles").values().iterator().next().get("name").getAsString());
+        assertEquals("Asha Rao K", table("vehicles").values().iterator().next().get("name").getAsString());
         pressOk();
         assertStarted(MyVehiclesActivity.class);
         MyVehiclesActivity again = launch(MyVehiclesActivity.class);
-        waitFor(() -> screen(again).contains("AshaRaoK"));
+        waitFor(() -> screen(again).contains("Asha Rao K"));
     }
 
     @Test
@@ -378,6 +395,11 @@ public class VehicleTest extends AppTest {
         assertEquals("SPARROW VXI", shown(search, R.id.rc_m_class));
         assertEquals("ACTIVE", shown(search, R.id.rc_status));
 
+        type(search, R.id.search, "TS07GH5678");
+        click(search, R.id.search_button);
+        waitFor(() -> shown(search, R.id.own_rc).equals("MOHAN REDDY"));
+        assertEquals("", shown(search, R.id.rc_status));
+
         type(search, R.id.search, "TS09ZZ9999");
         click(search, R.id.search_button);
         waitFor(() -> search.findViewById(R.id.layout_no).getVisibility() == View.VISIBLE);
@@ -395,6 +417,15 @@ public class VehicleTest extends AppTest {
         theft.findViewById(R.id.search).performLongClick();
         latestDialog().findViewById(R.id.ch_select).performClick();
         type(theft, R.id.search, "MA3DEC19S00412345");
+        click(theft, R.id.search_button);
+        waitFor(() -> shown(theft, R.id.teft_details).equals("No records found....."));
+        assertEquals(View.GONE, theft.findViewById(R.id.data_layout_).getVisibility());
+
+        type(theft, R.id.search, "MA3DEC18D00356789");
+        click(theft, R.id.search_button);
+        waitFor(() -> shown(theft, R.id.teft_details).isEmpty());
+        // The theft registry fails: the stand-in answers an error object, not an array.
+        StubServer.get().store.seed.getAsJsonObject("vehicles").remove("thefts");
         click(theft, R.id.search_button);
         waitFor(() -> shown(theft, R.id.teft_details).equals("No records found....."));
         assertEquals(View.GONE, theft.findViewById(R.id.data_layout_).getVisibility());
