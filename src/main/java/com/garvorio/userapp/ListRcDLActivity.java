@@ -186,9 +186,9 @@ public class ListRcDLActivity extends BaseViewActivity {
 
 
             try {
-                // An empty array leaves the current RC list unchanged, and so does a parse
-                // failure, because entriesJson stays null.
-                if (entriesJson != null && entriesJson.length() > 0) {
+                // An empty array empties the RC list; a parse failure leaves it unchanged,
+                // because entriesJson stays null.
+                if (entriesJson != null) {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<ArrayList<RcNumber>>() {
                     }.getType();
@@ -245,7 +245,7 @@ public class ListRcDLActivity extends BaseViewActivity {
 
 
             try {
-                if (entriesJson != null && entriesJson.length() > 0) {
+                if (entriesJson != null) {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<ArrayList<DlNumber>>() {
                     }.getType();

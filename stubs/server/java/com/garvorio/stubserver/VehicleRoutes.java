@@ -121,7 +121,7 @@ class VehicleRoutes {
             return addToWallet(store, call, "dl", number);
         });
 
-        // ListRcDLActivity (id 0: all), RcViewActivity and DLViewActivity (one): an array; none: 404.
+        // ListRcDLActivity (id 0: all, [] when none), RcViewActivity and DLViewActivity (one): an array; none: 404.
         router.add("GET users/{userId}/mwallet/{id}/{kind}", call -> {
             if (!owner(store, call)) {
                 return notSignedIn();
@@ -135,7 +135,7 @@ class VehicleRoutes {
                     list.add(walletRecord(store, entry));
                 }
             }
-            if (list.size() == 0) {
+            if (list.size() == 0 && !call.param("id").equals("0")) {
                 return Reply.error(404, "No " + kind.toUpperCase() + " found in m-Wallet");
             }
             return Reply.ok(list);
