@@ -270,8 +270,8 @@ public class MyVehiclesActivity extends BaseViewActivity implements MyInterface
 		if (connectionUrl.equalsIgnoreCase("https://api.service.example/api/users/userId/vehicles/0"))
 		{
 			JSONArray jsonArray = null;
-			// A reply that cannot be parsed leaves jsonArray null and is handled like an empty
-			// list: the local vehicles are deleted.
+			// A reply that cannot be parsed, such as an error object, leaves jsonArray null: the
+			// local vehicles are kept. An empty list deletes them.
 			try {
 				jsonArray = new JSONArray(response);
 			} catch (JSONException e) {
@@ -292,7 +292,8 @@ public class MyVehiclesActivity extends BaseViewActivity implements MyInterface
 					addVehicleLayout.setVisibility(View.GONE);
 				adapter = new VehiclesviewDetailsAdapters(getApplicationContext(), list);
 			}else {
-				Utils.db.DeleteVech();
+				if (jsonArray != null)
+					Utils.db.DeleteVech();
 				list.clear();
 				list = Utils.db.getVehicles();
 				if (list.size() == 0)

@@ -2,6 +2,7 @@ package com.garvorio.userapp;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.BottomNavigationView;
@@ -285,6 +286,26 @@ public class VehicleTest extends AppTest {
         assertTrue(dialogs().contains("Vehicle deleted successfully"));
         assertTrue(table("vehicles").isEmpty());
         assertTrue(Utils.db.getVehicles().isEmpty());
+    }
+
+    @Test
+    public void aRefreshRefusedByTheServerKeepsTheStoredVehicles() throws InterruptedException {
+        signIn();
+        serverVehicle("TS09EA1234", "ASHARAO");
+        serverVehicle("AP28BK4321", "RAVIKUMAR");
+        MyVehiclesActivity list = launch(MyVehiclesActivity.class);
+        waitFor(() -> Utils.db.getVehicles().size() == 2 && list.findViewById(R.id.imageButton_vechicles) != null);
+        click(list, R.id.imageButton_vechicles);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete));
+        // The session ends once the server has deleted, before the list is fetched again (401).
+        for (long end = System.currentTimeMillis() + 15000; table("vehicles").size() > 1 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        table("tokens").clear();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertEquals(2, Utils.db.getVehicles().size());
+        assertEquals(View.GONE, list.findViewById(R.id.add_Vehicle_layout).getVisibility());
     }
 
     @Test
