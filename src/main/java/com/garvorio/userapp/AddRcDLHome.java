@@ -164,8 +164,8 @@ public class AddRcDLHome extends BaseViewActivity {
             }
             try {
                 RcNumber  rcnumber= new Gson().fromJson(response, RcNumber.class);
-                // Success needs both rcId and ownerName to be non-empty. If either field is
-                // absent, the call throws and the outer catch only logs it.
+                // Success needs both rcId and ownerName to be non-empty. An error body leaves
+                // both at their "" defaults, so it reaches the error alert below.
                 if(!rcnumber.rcId.equalsIgnoreCase("") && !rcnumber.ownerName.equalsIgnoreCase(""))
                 {
                     nextIntent = new Intent(AddRcDLHome.this, ListRcDLActivity.class);
