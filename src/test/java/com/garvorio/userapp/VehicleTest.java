@@ -2,6 +2,7 @@ package com.garvorio.userapp;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.BottomNavigationView;
@@ -196,12 +197,29 @@ public class VehicleTest extends AppTest {
         waitFor(() -> dialogText().contains("SUCCESSFULLY ADD"));
 
         JsonObject saved = table("vehicles").values().iterator().next();
-        assertEquals("ASHARAO", saved.get("name").getAsString());
+        assertEquals("ASHA RAO", saved.get("name").getAsString());
         assertEquals("4wheeler", saved.get("vehicleType").getAsString());
-        assertEquals("ASHARAO", Utils.db.getVehicles().get(0).name);
+        assertEquals("ASHA RAO", Utils.db.getVehicles().get(0).name);
         pressOk();
         assertStarted(MyVehiclesActivity.class);
         assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void registrationNumbersTypedWithSpacesAreLookedUp() {
+        signIn();
+        AddVehiclesActivity add = launch(AddVehiclesActivity.class);
+        type(add, R.id.rc_number, "ts09 ea 1234");
+        click(add, R.id.get_vech_button);
+        waitFor(() -> shown(add, R.id.owner_name_add).equals("ASHA RAO"));
+        SearchRtaActivity search = launch(SearchRtaActivity.class);
+        type(search, R.id.search, "ts09 ea 1234");
+        click(search, R.id.search_button);
+        waitFor(() -> shown(search, R.id.own_rc).equals("ASHA RAO"));
+        TheftVehicleActivity theft = launch(TheftVehicleActivity.class);
+        type(theft, R.id.search, "TS07 GH5678");
+        click(theft, R.id.search_button);
+        waitFor(() -> shown(theft, R.id.fir_no).equals("214/2024"));
     }
 
     @Test
@@ -248,11 +266,11 @@ public class VehicleTest extends AppTest {
         type(form, R.id.owner_name_add, "Asha Rao K");
         click(form, R.id.save1);
         waitFor(() -> dialogText().contains("SUCCESSFULLY ADD"));
-        assertEquals("AshaRaoK", table("vehicles").values().iterator().next().get("name").getAsString());
+        assertEquals("Asha Rao K", table("vehicles").values().iterator().next().get("name").getAsString());
         pressOk();
         assertStarted(MyVehiclesActivity.class);
         MyVehiclesActivity again = launch(MyVehiclesActivity.class);
-        waitFor(() -> screen(again).contains("AshaRaoK"));
+        waitFor(() -> screen(again).contains("Asha Rao K"));
     }
 
     @Test
@@ -268,6 +286,26 @@ public class VehicleTest extends AppTest {
         assertTrue(dialogs().contains("Vehicle deleted successfully"));
         assertTrue(table("vehicles").isEmpty());
         assertTrue(Utils.db.getVehicles().isEmpty());
+    }
+
+    @Test
+    public void aRefreshRefusedByTheServerKeepsTheStoredVehicles() throws InterruptedException {
+        signIn();
+        serverVehicle("TS09EA1234", "ASHARAO");
+        serverVehicle("AP28BK4321", "RAVIKUMAR");
+        MyVehiclesActivity list = launch(MyVehiclesActivity.class);
+        waitFor(() -> Utils.db.getVehicles().size() == 2 && list.findViewById(R.id.imageButton_vechicles) != null);
+        click(list, R.id.imageButton_vechicles);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete));
+        // The session ends once the server has deleted, before the list is fetched again (401).
+        for (long end = System.currentTimeMillis() + 15000; table("vehicles").size() > 1 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        table("tokens").clear();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertEquals(2, Utils.db.getVehicles().size());
+        assertEquals(View.GONE, list.findViewById(R.id.add_Vehicle_layout).getVisibility());
     }
 
     @Test
@@ -378,6 +416,11 @@ public class VehicleTest extends AppTest {
         assertEquals("SPARROW VXI", shown(search, R.id.rc_m_class));
         assertEquals("ACTIVE", shown(search, R.id.rc_status));
 
+        type(search, R.id.search, "TS07GH5678");
+        click(search, R.id.search_button);
+        waitFor(() -> shown(search, R.id.own_rc).equals("MOHAN REDDY"));
+        assertEquals("", shown(search, R.id.rc_status));
+
         type(search, R.id.search, "TS09ZZ9999");
         click(search, R.id.search_button);
         waitFor(() -> search.findViewById(R.id.layout_no).getVisibility() == View.VISIBLE);
@@ -395,6 +438,15 @@ public class VehicleTest extends AppTest {
         theft.findViewById(R.id.search).performLongClick();
         latestDialog().findViewById(R.id.ch_select).performClick();
         type(theft, R.id.search, "MA3DEC19S00412345");
+        click(theft, R.id.search_button);
+        waitFor(() -> shown(theft, R.id.teft_details).equals("No records found....."));
+        assertEquals(View.GONE, theft.findViewById(R.id.data_layout_).getVisibility());
+
+        type(theft, R.id.search, "MA3DEC18D00356789");
+        click(theft, R.id.search_button);
+        waitFor(() -> shown(theft, R.id.teft_details).isEmpty());
+        // The theft registry fails: the stand-in answers an error object, not an array.
+        StubServer.get().store.seed.getAsJsonObject("vehicles").remove("thefts");
         click(theft, R.id.search_button);
         waitFor(() -> shown(theft, R.id.teft_details).equals("No records found....."));
         assertEquals(View.GONE, theft.findViewById(R.id.data_layout_).getVisibility());
