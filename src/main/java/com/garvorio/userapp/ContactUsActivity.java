@@ -1,12 +1,9 @@
 package com.garvorio.userapp;
 
-import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -59,12 +56,8 @@ public class ContactUsActivity extends BaseViewActivity {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
 
                 callIntent.setData(Uri.parse("tel:"+"915550100000"));
-                // Without the CALL_PHONE grant the click returns and nothing happens. ACTION_DIAL
-                // itself only opens the dialer with the number filled in.
-                if (ActivityCompat.checkSelfPermission(ContactUsActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                   return;
-                }
-
+                // ACTION_DIAL only opens the dialer with the number filled in, so it needs no
+                // CALL_PHONE grant.
                 startActivity(callIntent);
 
             }

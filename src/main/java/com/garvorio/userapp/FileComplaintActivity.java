@@ -352,8 +352,7 @@ public class FileComplaintActivity extends BaseViewActivity implements View.OnCl
             // unstripped text.
             jsonObject.accumulate("email", email.getText().toString().replace(" ", ""));
             jsonObject.accumulate("mobile", mobile.getText().toString().replace(" ", ""));
-            // licenceNumber is always sent empty, whatever the licence field holds.
-            jsonObject.accumulate("licenceNumber", "");
+            jsonObject.accumulate("licenceNumber", licence.getText().toString());
             // Date and time are joined with a space, giving "dd-MM-yyyy HH:mm:00".
             jsonObject.accumulate("reportDate", (date.getText() + " " + time.getText()));
             jsonObject.accumulate("location", location.getText().toString());

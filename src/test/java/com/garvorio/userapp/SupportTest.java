@@ -128,6 +128,7 @@ public class SupportTest extends AppTest {
         assertEquals("2", stored.get("complaintTypeId").getAsString());
         assertEquals("TS09AB1234", stored.get("rcNumber").getAsString());
         assertEquals("05-03-2024 09:07:00", stored.get("reportDate").getAsString());
+        assertEquals("TS0920190001234", stored.get("licenceNumber").getAsString());
         assertEquals(USER_ID, stored.get("userId").getAsString());
         latestDialog().findViewById(R.id.button_ok).performClick();
         assertTrue(form.isFinishing());
@@ -264,7 +265,7 @@ public class SupportTest extends AppTest {
         screen.findViewById(R.id.send_email).performClick();
         Intent mail = next().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("administrator@userportal.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        grant(Manifest.permission.CALL_PHONE);
+        // The dialer needs no phone-call grant.
         screen.findViewById(R.id.call_from_app).performClick();
         Intent dial = next();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
