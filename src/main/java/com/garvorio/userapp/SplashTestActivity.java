@@ -127,9 +127,9 @@ public class SplashTestActivity extends BaseActivity {
             try {
                 Gson gson = new Gson();
                 VersionDetails versionDetails = gson.fromJson(response, VersionDetails.class);
-                // Routing happens only when the server version equals "1.3.11". Any other
-                // non-empty version shows the update prompt. An empty version or a parse failure
-                // leaves the user on the splash.
+                // Routing happens when the server version equals "1.3.11". Any other non-empty
+                // version shows the update prompt. An empty version or a parse failure routes as
+                // offline does, so the user is not left on the splash.
                 if (!versionDetails.version.equalsIgnoreCase("")) {
                     if (versionDetails.version.equalsIgnoreCase("1.3.11")) {
                         if(loggedIn==1){
@@ -145,9 +145,14 @@ public class SplashTestActivity extends BaseActivity {
                     } else {
                         showAlertUpdate("Please update your app", SplashTestActivity.this);
                     }
+                } else {
+                    startActivity(new Intent(SplashTestActivity.this, loggedIn == 1 ? ChallansHomeActivity.class : GusetActivity.class));
+                    finish();
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
+                startActivity(new Intent(SplashTestActivity.this, loggedIn == 1 ? ChallansHomeActivity.class : GusetActivity.class));
+                finish();
             }
         }
     }

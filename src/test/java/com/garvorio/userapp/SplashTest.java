@@ -27,4 +27,12 @@ public class SplashTest extends AppTest {
         waitFor(() -> dialogText().contains("Please update your app"));
         assertEquals(null, started(splash));
     }
+
+    @Test
+    public void aReplyWithoutAVersionStillRoutes() {
+        StubServer.get().store.setAppVersion("");
+        SplashTestActivity splash = launch(SplashTestActivity.class);
+        waitFor(() -> started(splash) != null);
+        assertEquals(GusetActivity.class.getName(), started(splash).getComponent().getClassName());
+    }
 }
