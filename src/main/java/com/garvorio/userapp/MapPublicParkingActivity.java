@@ -234,7 +234,7 @@ public class MapPublicParkingActivity extends BaseViewActivity implements TextWa
             }
         }
 
-        if (RequestTypes.equalsIgnoreCase("https://parking-api.example/api/locations/" + id + "/pzones")) {
+        if (isOnline(this) && RequestTypes.equalsIgnoreCase("https://parking-api.example/api/locations/" + id + "/pzones")) {
             getRequest = new HttpGetData("Plz wait...", "https://parking-api.example/api/locations/" + id + "/pzones", RequestTypes, "", this);
             getRequest.execute();
         }
@@ -277,13 +277,14 @@ public class MapPublicParkingActivity extends BaseViewActivity implements TextWa
                 e.printStackTrace();
             }
 
+            parkingLocation = null;
             if (jsonArray != null && jsonArray.length() > 0) {
                 ParkingLocationDetails[] parkingDetails = new Gson().fromJson(jsonArray.toString(), ParkingLocationDetails[].class);
                 parkingLocation = Arrays.asList(parkingDetails);
                 Log.i("ParkingMap", "Data++++++++++++++" + parkingDetails.toString());
             }
             // This runs even when the response is empty or unparseable, so the camera still moves
-            // to the picked location. In that case parkingLocation keeps its previous contents.
+            // to the picked location. In that case parkingLocation is null and no marker is drawn.
             updateMap(lat, lon);
         }
     }

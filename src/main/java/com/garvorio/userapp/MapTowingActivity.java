@@ -285,7 +285,7 @@ public class MapTowingActivity extends BaseViewActivity implements TextWatcher {
 
         }
 
-        if (query.equalsIgnoreCase("https://garvorio.example/api/locations/" + id + "/tzones")) {
+        if (isOnline(this) && query.equalsIgnoreCase("https://garvorio.example/api/locations/" + id + "/tzones")) {
             getRequest = new HttpGetData("Plz wait...", "https://garvorio.example/api/locations/" + id + "/tzones", query, "", this);
             getRequest.execute();
 
@@ -341,6 +341,7 @@ public class MapTowingActivity extends BaseViewActivity implements TextWatcher {
                 e.printStackTrace();
             }
 
+            towingLocation = null;
             if (jsonArray != null) {
 
                 if (jsonArray.length() > 0) {
@@ -351,7 +352,7 @@ public class MapTowingActivity extends BaseViewActivity implements TextWatcher {
 
             }
             // Runs whenever the zones query matches, even when the response was unparsable or
-            // empty. In that case the camera still moves to lat and lon.
+            // empty. In that case the camera still moves to lat and lon, and no marker is drawn.
             updateMap(lat, lon);
         }
     }

@@ -276,7 +276,7 @@ public class MapVehiclesActivty extends BaseViewActivity implements TextWatcher 
             getRequest.execute();
         }
 
-        if (url.equalsIgnoreCase("https://service.example/api/locations/" + id + "/pzones")) {
+        if (isOnline(this) && url.equalsIgnoreCase("https://service.example/api/locations/" + id + "/pzones")) {
             getRequest = new HttpGetData("Plz wait...", "https://service.example/api/locations/" + id + "/pzones", url, "", this);
             getRequest.execute();
         }
@@ -327,6 +327,7 @@ public class MapVehiclesActivty extends BaseViewActivity implements TextWatcher 
                 e1.printStackTrace();
             }
 
+            parkingLocation = null;
             if (jsonArray != null && jsonArray.length() > 0) {
 
                 Gson gson = new Gson();
@@ -334,8 +335,7 @@ public class MapVehiclesActivty extends BaseViewActivity implements TextWatcher 
                 parkingLocation = Arrays.asList(array);
                 Log.i("AppTrace", "Data++++++++++++++" + array.toString());
             }
-            // Runs even when the array was empty or unparsable, and then redraws whatever
-            // parkingLocation held before.
+            // Runs even when the array was empty or unparsable, and then draws no marker.
             updateMap(lat, lon);
 
         }

@@ -111,7 +111,8 @@ public class MapTest extends AppTest {
         assertCamera(parking, 16.5096, 80.6163, 12);
     }
 
-    // A location with no zones: the camera moves there and the map stays empty, on each map screen.
+    // A location with no zones, picked after one with zones: the camera moves there and the map
+    // stays empty, on each map screen.
     @Test
     public void locationWithoutZonesLeavesAnEmptyMap() {
         List<Activity> screens = new ArrayList<>();
@@ -119,6 +120,8 @@ public class MapTest extends AppTest {
         screens.add(launch(MapTowingActivity.class));
         screens.add(launch(MapVehiclesActivty.class));
         for (Activity screen : screens) {
+            pick(screen, "Bu", "Bus Stand");
+            waitFor(() -> !map(screen).getMarkers().isEmpty());
             pick(screen, "Gun", "Gunadala");
             waitFor(() -> map(screen).getCameraPosition().target.getLatitude() == 16.5220);
             assertEquals(80.6690, map(screen).getCameraPosition().target.getLongitude(), 1e-9);
