@@ -173,6 +173,7 @@ public class LoginActivity extends BaseActivity implements
                     .registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                         @Override
                         public void onConnected(@Nullable Bundle bundle) {
+                            mGoogleApiClient.unregisterConnectionCallbacks(this);
                             if (mGoogleApiClient.isConnected()) {
                                 Auth.GoogleSignInApi.signOut(mGoogleApiClient)
                                         .setResultCallback(new ResultCallback<Status>() {
@@ -539,6 +540,11 @@ public class LoginActivity extends BaseActivity implements
             } else if (requestService.equalsIgnoreCase("https://portal.example/api/auth/getToken")) {
 
                 Authentication authentication = new Gson().fromJson(response, Authentication.class);
+                if (authentication.accessToken.equalsIgnoreCase("")) {
+                    status.setParamenters("Error", "" + errorMang(response).replace("null", ""), null, false);
+                    status.show();
+                    return;
+                }
 
                 Utils.db.InsertAndUpdateOAuth(authentication);
                 nextIntent = new Intent(LoginActivity.this,

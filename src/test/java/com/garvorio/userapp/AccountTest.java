@@ -149,6 +149,18 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void aRefusedTokenRequestShowsTheErrorAndKeepsTheLogin() {
+        LoginActivity login = logIn("asha@mail.example", "Asha@1234");
+        waitFor(() -> goneHome(login));
+        String token = Utils.db.getOAuth().accessToken;
+        // The auth code is spent, so the token endpoint answers with an error body.
+        login.doRequest("https://portal.example/api/auth/getToken");
+        waitForDialog("Invalid auth code");
+        assertNull(nextScreen(login));
+        assertEquals(token, Utils.db.getOAuth().accessToken);
+    }
+
+    @Test
     public void loginFieldsAreCheckedBeforeAnyRequest() {
         LoginActivity login = logIn("", "Asha@1234");
         assertEquals("plz enter your email", ((EditText) login.findViewById(R.id.email_edit)).getError().toString());

@@ -59,6 +59,10 @@ public class GoogleApiClient {
         }
     }
 
+    public void unregisterConnectionCallbacks(@NonNull ConnectionCallbacks callbacks) {
+        connectionCallbacks.remove(callbacks);
+    }
+
     public interface ConnectionCallbacks {
         void onConnected(@Nullable Bundle connectionHint);
 
