@@ -88,6 +88,9 @@ public class EditProfileActivity extends BaseViewActivity implements View.OnClic
 
     private boolean isEmail = false;
 
+    // Picasso keeps only a weak reference to a Target, so the screen holds the blur target.
+    private Target blurTarget;
+
     /**
      * Opens the add/change dialog: val 1 shows only the email field, val 2 only the mobile field.
      * Any other value leaves both hidden and keeps isEmail from the previous call. The fields are
@@ -656,8 +659,8 @@ public class EditProfileActivity extends BaseViewActivity implements View.OnClic
             Log.i("EditProfileLog" + getLocalClassName(), "++++++++" + response);
             ErrorResponse resp = new Gson().fromJson(response, ErrorResponse.class);
             // otps must have been created by an earlier update reply in this activity instance. A
-            // verified mobile reloads the profile.
-            if (resp.code == 0) {
+            // verified mobile reloads the profile; an empty reply is no verification.
+            if (resp != null && resp.code == 0) {
                 otps.dismiss();
                 doRequest("https://api.example/api/users/userId/profile");
             }
@@ -669,7 +672,7 @@ public class EditProfileActivity extends BaseViewActivity implements View.OnClic
             Log.i("EditProfileLog" + getLocalClassName(), "++++++++" + response);
             ErrorResponse resp = new Gson().fromJson(response, ErrorResponse.class);
             // A verified email closes the screen instead of refreshing it.
-            if (resp.code == 0) {
+            if (resp != null && resp.code == 0) {
                 otps.dismiss();
                 finish();
             }
@@ -760,7 +763,7 @@ public class EditProfileActivity extends BaseViewActivity implements View.OnClic
                 // background from the same bitmap.
                 Picasso.with(this)
                         .load(NullChecker(userProfile.picture))
-                        .into(new Target() {
+                        .into(blurTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 imageView.setImageBitmap(bitmap);

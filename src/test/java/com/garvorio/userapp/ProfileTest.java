@@ -239,9 +239,13 @@ public class ProfileTest extends AppTest {
     public void aWrongOtpShowsAnError() {
         EditProfileActivity profile = openProfile();
         change(profile, R.id.add_mobile_button, R.id.mob_edit, "9123456780");
+        Dialog otp = latestDialog();
         String code = StubServer.get().store.lastOtpCode("mobile");
         enterOtp(code.equals("000000") ? "111111" : "000000");
         waitFor(() -> dialogText().contains("Invalid OTP"));
         assertEquals("0", user().get("mobileVerified").getAsString());
+        // A verify reply with no body is no verification either: the OTP dialog stays.
+        profile.parseJsonResponse("", "https://traffic-app.example/api/users/userId/mobileverify");
+        assertTrue(otp.isShowing());
     }
 }
