@@ -89,6 +89,7 @@ public class NotificationsActivity extends BaseViewActivity
 		if (!isOnline(this))
 		{
 			showAlert(getString(R.string.network_error));
+			swipeRefreshLayout.setRefreshing(false);
 			return;
 		}
 		if (connectionUrl.equalsIgnoreCase("https://api.service.example/api/users/userId/pushnotification")) {
