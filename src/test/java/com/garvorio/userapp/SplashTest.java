@@ -30,4 +30,12 @@ public class SplashTest extends AppTest {
         latestDialog().findViewById(R.id.btnCancel).performClick();
         assertEquals("tel:910000000000", started(splash).getDataString());
     }
+
+    @Test
+    public void aReplyWithoutAVersionStillRoutes() {
+        StubServer.get().store.setAppVersion("");
+        SplashTestActivity splash = launch(SplashTestActivity.class);
+        waitFor(() -> started(splash) != null);
+        assertEquals(GusetActivity.class.getName(), started(splash).getComponent().getClassName());
+    }
 }
