@@ -159,8 +159,8 @@ public class ChallanListActivity extends BaseViewActivity {
 					e.printStackTrace();
 				}
 
-				// An empty array also leaves the previous lists and pages as they were.
-				if (data!=null && data.length()>0) {
+				// An empty array empties the lists and pages too.
+				if (data!=null) {
 					Gson gson = new Gson();
 					challanList.clear();
 					challanListPaid.clear();

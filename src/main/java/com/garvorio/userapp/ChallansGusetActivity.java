@@ -244,10 +244,11 @@ public class ChallansGusetActivity extends BaseViewActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showAlert(errorMang(result));
                 }
 
-                // An empty array leaves the previous lists and pages unchanged.
-                if (data!=null && data.length()>0) {
+                // An empty array empties the lists and pages too.
+                if (data!=null) {
                     Gson gson = new Gson();
                     challanList.clear();
                     challanListPaid.clear();

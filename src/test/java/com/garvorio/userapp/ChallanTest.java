@@ -97,6 +97,13 @@ public class ChallanTest extends AppTest {
 
         ChallansGusetActivity byNumber = guestSearch("hyd2405000105");
         waitFor(() -> page(byNumber, SchPendingFragment.class).contains("Triple riding"));
+
+        JsonObject registered = new JsonObject(); // a registered vehicle without challans: the search answers []
+        registered.addProperty("registrationNo", "TS10AB1111");
+        StubServer.get().store.seed.getAsJsonObject("vehicles").getAsJsonArray("rta").add(registered);
+        ((EditText) byNumber.findViewById(R.id.search)).setText("TS10AB1111");
+        byNumber.findViewById(R.id.search_button).performClick();
+        waitFor(() -> page(byNumber, SchPendingFragment.class).contains("NO PENDING CHALLANS"));
     }
 
     @Test

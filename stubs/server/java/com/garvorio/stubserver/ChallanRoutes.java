@@ -49,6 +49,7 @@ class ChallanRoutes {
         });
 
         // ChallansGusetActivity: the challans on one RC number, or the one with this challan number, for anyone.
+        // A vehicle the RTA registry holds gets its list even when it is empty.
         router.add("GET challans/{rc}/search", call -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : issued(store)) {
@@ -56,6 +57,11 @@ class ChallanRoutes {
                 if (c.get("rcNumber").getAsString().equalsIgnoreCase(call.param("rc"))
                         || c.get("challanTransactionId").getAsString().equalsIgnoreCase(call.param("rc"))) {
                     out.add(listItem(e.getAsJsonObject()));
+                }
+            }
+            for (JsonElement v : store.seed.getAsJsonObject("vehicles").getAsJsonArray("rta")) {
+                if (v.getAsJsonObject().get("registrationNo").getAsString().equalsIgnoreCase(call.param("rc"))) {
+                    return Reply.ok(out);
                 }
             }
             return listOrNone(out, "No challans on " + call.param("rc"));
