@@ -11,6 +11,7 @@ import com.garvorio.userapp.mvc.Violation;
 import com.garvorio.userapp.mvc.Violations;
 import com.garvorio.userapp.network.HttpGetData;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -107,9 +108,18 @@ public class TrafficViolationActivity extends BaseViewActivity {
             Type listType = new TypeToken<List<Violation>>() {
             }.getType();
             Gson gson = new Gson();
-            // The response must be a JSON array. Serial numbers are list positions starting at 1,
-            // not server ids, so three items give "1", "2", "3".
-            violationsList = (List<Violation>) gson.fromJson(response, listType);
+            // A reply other than a JSON array (an error object, an empty body) shows the server's
+            // message. Serial numbers are list positions starting at 1, not server ids, so three
+            // items give "1", "2", "3".
+            try {
+                violationsList = (List<Violation>) gson.fromJson(response, listType);
+            } catch (JsonSyntaxException e) {
+                violationsList = null;
+            }
+            if (violationsList == null) {
+                showAlert(errorMang(response));
+                return;
+            }
             int serialNo = 1;
             for (int i = 0; i < violationsList.size(); i++) {
                 // The fine is shown with the rupee sign prefix, so maxFine 500 displays as "₹.

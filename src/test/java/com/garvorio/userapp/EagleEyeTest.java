@@ -303,6 +303,10 @@ public class EagleEyeTest extends AppTest {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 12);
         assertEquals("1\nDrunk Driving\n185\nCOURT\n", text(rows.getAdapter().getView(0, null, rows)));
         assertEquals("12\nDriving without insurance\n196\n\u20B9. 2000\n", text(rows.getAdapter().getView(11, null, rows)));
+
+        eagleEye().add("violations", new JsonArray()); // none listed: the server answers {"code":202,...}
+        launch(TrafficViolationActivity.class, started(guide));
+        waitFor(() -> dialogText().contains("No violations found"));
     }
 
     @Test

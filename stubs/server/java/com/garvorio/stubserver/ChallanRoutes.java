@@ -248,7 +248,7 @@ class ChallanRoutes {
         return Reply.ok(reply);
     }
 
-    private static Reply listOrNone(JsonArray out, String message) {
+    static Reply listOrNone(JsonArray out, String message) {
         if (out.size() > 0) {
             return Reply.ok(out);
         }

@@ -72,8 +72,8 @@ class EagleEyeRoutes {
         // CreateChallanActivity: the violations a citizen may report.
         router.add("GET locations/{locationId}/violations/{violationId}/social", call -> Reply.ok(violations(store, true)));
 
-        // TrafficViolationActivity: every violation with its fines.
-        router.add("GET locations/{locationId}/violations/{violationId}", call -> Reply.ok(violations(store, false)));
+        // TrafficViolationActivity: every violation with its fines, or 200 {"code":202,...} when there are none.
+        router.add("GET locations/{locationId}/violations/{violationId}", call -> ChallanRoutes.listOrNone(violations(store, false), "No violations found"));
 
         // CreateChallanActivity: upload keys for the S3 bucket, one pair per request.
         router.add("GET users/{userId}/aws", call -> {
