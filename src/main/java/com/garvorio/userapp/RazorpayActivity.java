@@ -19,6 +19,9 @@ import com.razorpay.PaymentResultListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * Payment screen: creates a server order, opens Razorpay Checkout for it, then reports the payment
  * id back and shows a receipt card. Checkout results arrive through the PaymentResultListener
@@ -121,19 +124,14 @@ public class RazorpayActivity extends BaseViewActivity implements PaymentResultL
 
         Bundle payBun = getIntent().getBundleExtra("payBun");
         totalPrice = payBun.getString("totalPrice");
-        // Turns a rupee string into paise, e.g. "12.50" becomes 12*100+50 = 1250. When totalPrice
-        // is missing the amount stays "". Either way the value is replaced by the server's
-        // finalAmount before checkout opens.
+        // Turns a rupee string into paise, e.g. "12.50" and "12.5" become 1250. When totalPrice
+        // is missing or no number the amount stays "". Either way the value is replaced by the
+        // server's finalAmount before checkout opens.
         if (totalPrice != null) {
-            if (totalPrice.contains(".")) {
-                String[] split = totalPrice.split("\\.");
-                String s1 = split[0];
-                String s2 = split[1];
-                int i = Integer.parseInt(s1) * 100 + Integer.parseInt(s2);
-                amountInPaise = String.valueOf(i);
-            } else {
-                int i = Integer.parseInt(totalPrice) * 100;
-                amountInPaise = String.valueOf(i);
+            try {
+                amountInPaise = new BigDecimal(totalPrice).movePointRight(2).setScale(0, RoundingMode.HALF_UP).toPlainString();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
         amountInPaise = amountInPaise;

@@ -18,6 +18,8 @@ import com.garvorio.userapp.mvc.UserProfile;
 import com.garvorio.userapp.utils.AlertDialogTwoButtons;
 import com.garvorio.userapp.utils.Utils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -114,14 +116,10 @@ public class ZakpayActivity extends BaseViewActivity {
         final Bundle bundle = getIntent().getBundleExtra("payBun");
         String amount = bundle.getString("totalPrice");
         if (amount!=null) {
-            if (amount.contains(".")) {
-                String[] parts = amount.split("\\.");
-                int integerPart = Integer.parseInt(parts[0]) * 100;
-                int decimalPart = Integer.parseInt(parts[1]);
-                int value = integerPart + decimalPart;
-                amount = String.valueOf(value);
-            } else {
-                amount = String.valueOf(Integer.parseInt(amount) * 100);
+            try {
+                amount = new BigDecimal(amount).movePointRight(2).setScale(0, RoundingMode.HALF_UP).toPlainString();
+            } catch (NumberFormatException e) {
+                amount = "";
             }
         }else
         {

@@ -281,13 +281,7 @@ public class ChallanTest extends AppTest {
         list.findViewById(R.id.card_view_zak).performClick();
         ZakpayActivity zaakpay = launch(ZakpayActivity.class, next(list, ZakpayActivity.class));
         WebView web = zaakpay.findViewById(R.id.webView);
-        assertEquals("file:///android_asset/demo.html", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/demo.html");
-        Map<String, String> form = new LinkedHashMap<>();
-        Matcher m = Pattern.compile("getElementsByName\\('(\\w+)'\\)\\[0\\]\\.value='([^']*)'").matcher(shadowOf(web).getLastLoadedUrl());
-        while (m.find()) {
-            form.put(m.group(1), m.group(2));
-        }
+        Map<String, String> form = form(zaakpay);
         assertEquals("122000", form.get("amount"));
         Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(
                 new String(Files.readAllBytes(Paths.get("src/main/assets/demo.html")), StandardCharsets.UTF_8));
@@ -299,6 +293,16 @@ public class ChallanTest extends AppTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, action.group(1));
         zaakpay.onBackPressed();
         assertTrue(dialogText().contains("You want to cancel this transaction !"));
+    }
+
+    @Test
+    public void aTotalWithOneOrNoDecimalDigitsIsChargedInPaise() {
+        Bundle pay = guestOrder();
+        for (String[] total : new String[][]{{"1220.5", "122050"}, {"1220.", "122000"}}) {
+            pay.putString("totalPrice", total[0]);
+            assertEquals(total[1], form(launch(ZakpayActivity.class, new Intent().putExtra("payBun", pay))).get("amount"));
+        }
+        assertEquals("122000", launch(RazorpayActivity.class, new Intent().putExtra("payBun", pay)).amountInPaise);
     }
 
     // ---- job 10: merchant post data
@@ -419,6 +423,19 @@ public class ChallanTest extends AppTest {
             }
         }
         throw new AssertionError("no card with " + words);
+    }
+
+    /** The fields that Zaakpay's page fills into demo.html's form once it has loaded. */
+    private static Map<String, String> form(ZakpayActivity zaakpay) {
+        WebView web = zaakpay.findViewById(R.id.webView);
+        assertEquals("file:///android_asset/demo.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/demo.html");
+        Map<String, String> form = new LinkedHashMap<>();
+        Matcher m = Pattern.compile("getElementsByName\\('(\\w+)'\\)\\[0\\]\\.value='([^']*)'").matcher(shadowOf(web).getLastLoadedUrl());
+        while (m.find()) {
+            form.put(m.group(1), m.group(2));
+        }
+        return form;
     }
 
     /** Submits a form as the WebView does, returning the page. */
