@@ -527,6 +527,7 @@ public class CreateChallanActivity extends BaseViewActivity {
                 img_4.setVisibility(View.VISIBLE);
                 image4_close.setVisibility(View.GONE);
                 fileUplodePath = "";
+                videoUrl = "";
             }
         });
         zoom1.setOnClickListener(new View.OnClickListener() {

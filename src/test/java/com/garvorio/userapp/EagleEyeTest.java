@@ -281,6 +281,26 @@ public class EagleEyeTest extends AppTest {
     }
 
     @Test
+    public void aVideoRemovedAfterARefusedReportIsNotSent() throws Exception {
+        CreateChallanActivity report = openReportScreen(openMyReports());
+        recordVideo(report, new byte[1024]);
+        takePhoto(report, R.id.img_1);
+        type(report, R.id.edit_rc_number, "TS09AB1234");
+        pickViolations(report, "red signal");
+        type(report, R.id.v_description, "Jumped the red light");
+        JsonArray units = eagleEye().getAsJsonArray("units");
+        eagleEye().add("units", new JsonArray()); // the unit is withdrawn meanwhile: the report is refused
+        submit(report);
+        waitFor(() -> { startAskedServices(); return dialogText().contains("Unknown unit"); });
+        latestDialog().findViewById(R.id.button_ok).performClick();
+        eagleEye().add("units", units);
+        report.findViewById(R.id.image4_delete).performClick();
+        submit(report);
+        waitFor(() -> dialogText().contains("Complaint created success reference number is"));
+        assertEquals("", lastReport().get("video").getAsString());
+    }
+
+    @Test
     public void aFailedUploadAsksToRetry() throws Exception {
         CreateChallanActivity report = openReportScreen(openMyReports());
         recordVideo(report, new byte[6 * 1024 * 1024]); // over 5 MB: a multipart upload
