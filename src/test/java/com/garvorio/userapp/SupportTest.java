@@ -249,10 +249,7 @@ public class SupportTest extends AppTest {
         Intent mail = next().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("devi.west@police.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("E-Challan", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        west.findViewById(R.id.call_officer).performClick();
-        assertNull(next());
-        grant(Manifest.permission.CALL_PHONE);
-        west.findViewById(R.id.call_officer).performClick();
+        west.findViewById(R.id.call_officer).performClick(); // the dialer needs no call permission
         assertEquals("tel:9000000002", next().getDataString());
     }
 

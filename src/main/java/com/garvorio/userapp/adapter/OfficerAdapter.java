@@ -1,12 +1,9 @@
 package com.garvorio.userapp.adapter;
 
-import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -85,10 +82,6 @@ public class OfficerAdapter extends RecyclerView.Adapter<OfficerAdapter.MyViewHo
                 // still has to press call.
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
                 callIntent.setData(Uri.parse("tel:"+off.mobile));
-                // Without CALL_PHONE granted, the tap returns here and nothing is shown.
-                if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    return;
-                }
                 context.startActivity(callIntent);
             }
         });
