@@ -155,6 +155,26 @@ public class SupportTest extends AppTest {
     }
 
     @Test
+    public void aScrolledInComplaintShowsNoOtherComplaintsPicture() {
+        signIn();
+        for (int i = 1; i <= 12; i++) { // the newest three have the picture, the older ones a picture gone from the server
+            complaint("CMP-" + i, "01-03-2024 10:15:00", i > 9 ? "Roadworks" : "Gone", i > 9 ? ROADWORKS : ROADWORKS.replace("roadworks", "gone"));
+        }
+        RecyclerView cards = launch(RegisteredComplaintActivity.class).findViewById(R.id.recyclerview_complaint);
+        await(() -> cards.getChildCount() > 0 && cards.getChildAt(0).findViewById(R.id.complaint_image).getVisibility() == View.VISIBLE);
+        for (int step = 0; step < 40; step++) {
+            cards.scrollBy(0, 150);
+            idle();
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                View card = cards.getChildAt(i);
+                if (text(card).contains("Gone")) {
+                    assertEquals(text(card), View.GONE, card.findViewById(R.id.complaint_image).getVisibility());
+                }
+            }
+        }
+    }
+
+    @Test
     public void aPushWithAPictureBecomesABigPictureNotice() throws Exception {
         NotificationCount.setPendingNotificationsCount(0);
         push("Road closed", "MG Road closed 9-11", ROADWORKS);

@@ -50,6 +50,7 @@ public class DlAdapter extends RecyclerView.Adapter<DlAdapter.MyViewHolder> {
 
                 try {
                     Intent rcViewIntent = new Intent(context.getApplicationContext(), RcViewActivity.class);
+                    rcViewIntent.putExtra("rcId", dtls.mid);
 
                     context.startActivity(rcViewIntent);
 

@@ -1,6 +1,8 @@
 package com.garvorio.userapp.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -29,32 +31,39 @@ public class PaidListAdapter extends RecyclerView.Adapter<PaidListAdapter.MyView
         this.challans = challans;
         this.context = context;
 
-        // This starts as a separate copy, so filter can clear and refill it without touching
-        // challans.
+        // This starts as a separate copy, so filter can replace it without touching challans.
         displayedChallans = new ArrayList<>();
         displayedChallans.addAll(challans);
     }
 
     /**
      * Keeps challans whose rcNumber contains the query, ignoring case. A null or empty query
-     * restores every challan. The work runs on a new thread and nothing here calls notify, so the
-     * view changes only on a later refresh.
+     * restores every challan. The matching runs on a new thread; the matches then become the bound
+     * list on the main thread, and the view is redrawn.
      */
     public void filter(final String query) {
         Thread filterThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                displayedChallans.clear();
+                final ArrayList<PendingChallanDetails> found = new ArrayList<>();
                 if (TextUtils.isEmpty(query)) {
-                    displayedChallans.addAll(challans);
+                    found.addAll(challans);
                 } else {
                     for (PendingChallanDetails challan : challans) {
                         if (challan.rcNumber.toLowerCase().contains(query.toLowerCase())) {
                             Log.i("Adapter","+++++++++++"+query);
-                            displayedChallans.add(challan);
+                            found.add(challan);
                         }
                     }
                 }
+                // The bound list is swapped and redrawn on the main thread, where the list reads it.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        displayedChallans = found;
+                        notifyDataSetChanged();
+                    }
+                });
             }
         });
         filterThread.start();
@@ -88,7 +97,7 @@ public class PaidListAdapter extends RecyclerView.Adapter<PaidListAdapter.MyView
             String dueDate = challanDate.substring(0, challanDate.indexOf(' '));
             String issueDate = receiptDate.substring(0, receiptDate.indexOf(' '));
 
-            holder.dueDateText.setText(issueDate);
+            holder.dueDateText.setText(dueDate);
             holder.issueDateText.setText(issueDate);
 
             holder.amountText.setText(challan.totalAmount);
@@ -129,10 +138,11 @@ public class PaidListAdapter extends RecyclerView.Adapter<PaidListAdapter.MyView
     }
 
     /**
-     * Replaces the bound list with the caller's list, not a copy, and redraws. A later filter call
-     * clears and refills that same list.
+     * Replaces both lists with the caller's list, not a copy, and redraws. A later filter call
+     * matches within that list.
      */
     public void swapDataSet(ArrayList<PendingChallanDetails> challans) {
+        this.challans = challans;
         this.displayedChallans = challans;
         notifyDataSetChanged();
     }

@@ -1,6 +1,8 @@
 package com.garvorio.userapp.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -35,22 +37,31 @@ public class PaidListSocAdapter extends RecyclerView.Adapter<PaidListSocAdapter.
 
     /**
      * Case-insensitive substring match on rcNumber. A null or empty query keeps all challans. The
-     * work runs on a new thread with no notify call.
+     * matching runs on a new thread; the matches become the bound list on the main thread, which
+     * then redraws.
      */
     public void filter(final String query) {
         Thread filterThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                displayedChallans.clear();
+                final ArrayList<PendingChallanDetails> found = new ArrayList<>();
                 if (TextUtils.isEmpty(query)) {
-                    displayedChallans.addAll(challans);
+                    found.addAll(challans);
                 } else {
                     for (PendingChallanDetails challan : challans) {
                         if (challan.rcNumber.toLowerCase().contains(query.toLowerCase())) {
-                            displayedChallans.add(challan);
+                            found.add(challan);
                         }
                     }
                 }
+                // The bound list is swapped and redrawn on the main thread, where the list reads it.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        displayedChallans = found;
+                        notifyDataSetChanged();
+                    }
+                });
             }
         });
         filterThread.start();
@@ -124,9 +135,11 @@ public class PaidListSocAdapter extends RecyclerView.Adapter<PaidListSocAdapter.
     }
 
     /**
-     * Swaps in the caller's list as is and redraws. A later filter clears that list.
+     * Swaps in the caller's list as is, for both lists, and redraws. A later filter matches within
+     * that list.
      */
     public void swapDataSet(ArrayList<PendingChallanDetails> challans) {
+        this.challans = challans;
         this.displayedChallans = challans;
         notifyDataSetChanged();
     }

@@ -53,8 +53,9 @@ public class ParkingZonesAdapter extends ArrayAdapter<ParkingZones> {
             protected FilterResults performFiltering(CharSequence constraint) {
                 // Prefix match, ignoring case: "par" matches "Park Road" but not "Old Park".
                 if(constraint != null) {
-                    // One suggestion list is reused on every run and passed as results.values.
-                    // publishResults copies its contents into mParkingZoness.
+                    // One suggestion list is reused on every run; results.values gets a copy of it,
+                    // so the next run can refill it while publishResults copies the copy into
+                    // mParkingZoness.
                     mParkingZoness_Suggestion.clear();
                     for (ParkingZones ParkingZones : mParkingZoness_All) {
                         if(ParkingZones.name.toLowerCase().startsWith(constraint.toString().toLowerCase())){
@@ -62,7 +63,7 @@ public class ParkingZonesAdapter extends ArrayAdapter<ParkingZones> {
                         }
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = mParkingZoness_Suggestion;
+                    filterResults.values = new ArrayList<>(mParkingZoness_Suggestion);
                     filterResults.count = mParkingZoness_Suggestion.size();
                     return filterResults;
                 } else {

@@ -60,8 +60,9 @@ public class RegisteredComplaintAdapter extends RecyclerView.Adapter<RegisteredC
                if (url == null || url.equalsIgnoreCase("")) {
                    return;
                }
-               // The image becomes visible only once a non-null bitmap arrives. A failed load
-               // changes nothing, so the view keeps whatever state it had.
+               // The image is hidden until a non-null bitmap arrives, so a failed load leaves it
+               // hidden and a recycled row shows no other complaint's picture meanwhile.
+               holder.complaintImage.setVisibility(View.GONE);
                Target target = new Target() {
                    @Override
                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

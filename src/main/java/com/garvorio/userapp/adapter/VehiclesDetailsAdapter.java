@@ -45,11 +45,14 @@ public class VehiclesDetailsAdapter extends RecyclerView.Adapter<VehiclesDetails
         holder.ownerNameText.setText(vh.name);
         holder.registrationNoText.setText(vh.rcNumber);
 
-       // This runs on every touch event, not only on a finished tap. Returning true consumes the
-       // event, so the button gets no click.
+       // This runs on every touch event; only the finished tap (the up event) opens the screen.
+       // Returning true consumes the events, so the button gets no click.
        holder.actionButton.setOnTouchListener(new View.OnTouchListener() {
            @Override
            public boolean onTouch(View v, MotionEvent motionEvent) {
+               if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
+                   return true;
+               }
                Intent intent=new Intent(context.getApplicationContext(),AddVehiclesActivity.class);
                // FLAG_ACTIVITY_NEW_TASK is needed because the intent is built with the application
                // context, not an Activity.
@@ -75,10 +78,13 @@ public class VehiclesDetailsAdapter extends RecyclerView.Adapter<VehiclesDetails
         v.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // This is called on each touch event (down, move, up). The position is read at
+                // This is called on each touch event (down, move, up); only the up event of a tap
+                // reports the row (a scroll cancels the touch instead). The position is read at
                 // that moment, so it follows the row the holder currently shows. Returning false
                 // lets normal click handling continue.
-                itemClickListener.onItemClick(v, holder.getPosition());
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    itemClickListener.onItemClick(v, holder.getPosition());
+                }
                 return false;
             }
         });

@@ -23,7 +23,7 @@ public class ViolationAdapter extends BaseAdapter {
     private ArrayList<ChallanMoreDetails.Violations> voialtion;
 
     //Used to inflate the layouts
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     int viewCount = 1;
 
@@ -36,8 +36,6 @@ public class ViolationAdapter extends BaseAdapter {
     public ViolationAdapter(Activity activity, ArrayList<ChallanMoreDetails.Violations> offender) {
         this.activity = activity;
         this.voialtion = offender;
-        // The inflater field is static, so each new adapter replaces the inflater that every
-        // instance uses.
         this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
