@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.garvorio.stubserver.StubServer;
 import com.garvorio.userapp.fragment.PaidFragment;
@@ -81,6 +82,32 @@ public class ChallanTest extends AppTest {
         ChallansHomeActivity home = launch(ChallansHomeActivity.class);
         waitFor(() -> page(home, PendingFragment.class).contains("NO PENDING CHALLANS"));
         assertTrue(page(home, PaidFragment.class).contains("NO PAID CHALLANS"));
+    }
+
+    @Test
+    public void scrolledInCardsShowTheirOwnPayButtonAndPicture() {
+        signIn();
+        JsonArray issued = StubServer.get().store.seed.getAsJsonObject("challans").getAsJsonArray("issued");
+        for (int i = 0; i < 8; i++) { // payable challans after the court case 5003, paid ones without a picture after 5004
+            JsonObject payable = challan("5001").deepCopy(), paid = challan("5004").deepCopy();
+            payable.addProperty("challanId", "610" + i);
+            paid.addProperty("challanId", "620" + i);
+            paid.addProperty("picture", "");
+            issued.add(payable);
+            issued.add(paid);
+        }
+        ChallansHomeActivity home = launch(ChallansHomeActivity.class);
+        waitFor(() -> page(home, PendingFragment.class).contains("Drunk driving"));
+        RecyclerView pending = view(home, PendingFragment.class).findViewById(R.id.recyclerview);
+        for (int i = 0; i < pending.getAdapter().getItemCount(); i++) {
+            View card = card(pending, i);
+            assertEquals(text(card).contains("court") ? View.GONE : View.VISIBLE, card.findViewById(R.id.payment).getVisibility());
+        }
+        RecyclerView paid = view(home, PaidFragment.class).findViewById(R.id.recyclerview);
+        waitFor(() -> picture(card(paid, 0)) != R.drawable.dumy_image); // 5004's own picture
+        for (int i = 1; i < paid.getAdapter().getItemCount(); i++) {
+            assertEquals(R.drawable.dumy_image, picture(card(paid, i)));
+        }
     }
 
     // ---- job 2: guest search by RC or challan number
@@ -401,6 +428,11 @@ public class ChallanTest extends AppTest {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The drawable resource a card's picture shows (none for a loaded picture). */
+    private static int picture(View card) {
+        return shadowOf(((ImageView) card.findViewById(R.id.issu_image)).getDrawable()).getCreatedFromResId();
     }
 
     /** The card of a tab whose text has the words. */

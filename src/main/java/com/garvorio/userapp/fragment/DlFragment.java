@@ -76,7 +76,10 @@ public class DlFragment extends Fragment implements View.OnClickListener{
         getButtton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the first empty field gets an error, the number before the date.
+                // Only the first empty field gets an error, the number before the date; errors of an
+                // earlier tap are cleared first.
+                dlTe.setError(null);
+                dobTe.setError(null);
                 if (dlEdit.getText().toString().trim().equalsIgnoreCase("")){
                     dlTe.setError("Please enter dl number");
                 }else if (dobEdit.getText().toString().trim().equalsIgnoreCase("")){

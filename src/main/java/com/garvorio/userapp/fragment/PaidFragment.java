@@ -213,6 +213,10 @@ public class PaidFragment extends Fragment {
                 holder.officerDetails.setText(details.degShortCode + ","+details.officerLocation);
                 try{
                     Log.i("Developer","+++imageurl++++++"+details.picture);
+                    // The card first shows the placeholder, so an empty picture URL does not leave
+                    // the picture a recycled card held or was still loading.
+                    Picasso.with(context).cancelRequest(holder.challanImage);
+                    holder.challanImage.setImageResource(R.drawable.dumy_image);
                     if (!details.picture.equalsIgnoreCase("")) {
                         Picasso.with(context).load(details.picture)
                                 .into(holder.challanImage, new com.squareup.picasso.Callback() {
@@ -257,7 +261,7 @@ public class PaidFragment extends Fragment {
                 public void onClick(View v) {
                     if (!details.picture.equalsIgnoreCase("")) {
                         // Shows the picture full size in a cancelable dialog. The progress bar is
-                        // hidden once Picasso reports success.
+                        // hidden once Picasso reports success or failure.
                         final Dialog dialog = new Dialog(context ,R.style.MyDialogStyle);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.custom_image);
@@ -282,6 +286,7 @@ public class PaidFragment extends Fragment {
                                             @Override
                                             public void onError() {
                                                 image.setImageResource(R.drawable.dumy_image);
+                                                progressBar.setVisibility(View.GONE);
                                             }
                                         });
                             }

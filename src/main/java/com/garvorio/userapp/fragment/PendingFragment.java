@@ -420,7 +420,9 @@ public class PendingFragment extends Fragment {
 
 
                 // A challanAmount of "0" or "1" hides the payment button and shows "court" in
-                // place of the amount.
+                // place of the amount; any other shows the button, which a recycled card may have
+                // hidden.
+                holder.paymentButton.setVisibility(View.VISIBLE);
                 if (details.challanAmount.equalsIgnoreCase("0") || details.challanAmount.equalsIgnoreCase("1")) {
                     holder.paymentButton.setVisibility(View.GONE);
                     holder.amountText.setText("court");
@@ -428,8 +430,11 @@ public class PendingFragment extends Fragment {
                 }
                 try {
                     Log.i("AppLog", "+++imageurl++++++" + details.picture);
-                    // An empty picture URL skips loading; a failed load shows the dumy_image
-                    // drawable.
+                    // The card first shows the dumy_image drawable, so an empty picture URL does
+                    // not leave the picture a recycled card held or was still loading. A failed
+                    // load shows it too.
+                    Picasso.with(context).cancelRequest(holder.issueImage);
+                    holder.issueImage.setImageResource(R.drawable.dumy_image);
                     if (!details.picture.equalsIgnoreCase("")) {
                         Picasso.with(context).load(details.picture).into(holder.issueImage, new Callback() {
                             @Override
@@ -522,6 +527,7 @@ public class PendingFragment extends Fragment {
                                     public void onError() {
 
                                         image.setImageResource(R.drawable.dumy_image);
+                                        bar.setVisibility(View.GONE);
                                     }
                                 });
                             }

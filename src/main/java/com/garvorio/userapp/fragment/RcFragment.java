@@ -70,7 +70,9 @@ public class RcFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Checks stop at the first failure: empty RC, then empty chassis, then a chassis
-                // shorter than 5 characters after trimming.
+                // shorter than 5 characters after trimming. Errors of an earlier tap are cleared first.
+                rcLayout.setError(null);
+                chassisLayout.setError(null);
                 if (rcEdit.getText().toString().trim().equalsIgnoreCase("")) {
                     rcLayout.setError("" + "Please enter rc number");
                 } else if (enEdit.getText().toString().trim().equalsIgnoreCase("")) {

@@ -78,6 +78,9 @@ public class SchPaidFragment extends ChallanPageFragment {
                 holder.rss.setText(R.string.rs);
                 holder.imageDetails.setText("Image taken at ," + details.latitude + "," + details.longitude);
                 holder.officerDetails.setText(details.degShortCode + "," + details.officerLocation);
+                // The placeholder first, so an empty picture does not leave a recycled card's one.
+                Picasso.with(context).cancelRequest(holder.challanImage);
+                holder.challanImage.setImageResource(R.drawable.dumy_image);
                 if (!details.picture.equalsIgnoreCase("")) {
                     Picasso.with(context).load(details.picture).into(holder.challanImage, new Callback() {
                         @Override

@@ -151,11 +151,16 @@ public class SchPendingFragment extends ChallanPageFragment {
                 holder.rssText.setText(R.string.rs);
                 holder.imageDetails.setText("Image taken at ," + details.latitude + "," + details.longitude);
                 holder.locationText.setText(details.degShortCode + "," + details.officerLocation);
-                // A challanAmount of "0" or "1" is a court case: no payment.
+                // A challanAmount of "0" or "1" is a court case: no payment. Any other shows the
+                // button, which a recycled card may have hidden.
+                holder.paymentButton.setVisibility(View.VISIBLE);
                 if (details.challanAmount.equalsIgnoreCase("0") || details.challanAmount.equalsIgnoreCase("1")) {
                     holder.paymentButton.setVisibility(View.GONE);
                     holder.amountText.setText("court");
                 }
+                // The placeholder first, so an empty picture does not leave a recycled card's one.
+                Picasso.with(context).cancelRequest(holder.issueImage);
+                holder.issueImage.setImageResource(R.drawable.dumy_image);
                 if (!details.picture.equalsIgnoreCase("")) {
                     Picasso.with(context).load(details.picture).into(holder.issueImage, new Callback() {
                         @Override
