@@ -194,7 +194,7 @@ public class DBHelper {
 		try{
 			ContentValues values = new ContentValues();
 			values.put("userId", user.userId);
-			values.put("userName", user.userName);
+			values.put("name", user.userName);
 			values.put(DBFeilds.EMAIL, user.email);
 			values.put("mobile", user.mobile);
 			values.put("licenceNumber", user.licenceNumber);
@@ -405,7 +405,7 @@ public class DBHelper {
 				user = new User();
 				user.userId = mCursor.getString(mCursor.getColumnIndex("userId"));
 				Log.i("--------------user ID-------------", ":"+user.userId);
-				user.userName = mCursor.getString(mCursor.getColumnIndex("userName"));
+				user.userName = mCursor.getString(mCursor.getColumnIndex("name"));
 				user.email = mCursor.getString(mCursor.getColumnIndex(DBFeilds.EMAIL));
 				user.mobile= mCursor.getString(mCursor.getColumnIndex("mobile"));
 				user.licenceNumber = mCursor.getString(mCursor.getColumnIndex("licenceNumber"));
