@@ -20,7 +20,7 @@ public class ChallanMoreDetails implements Serializable {
     /**
      * Non-static inner class, so each instance belongs to an enclosing ChallanMoreDetails.
      */
-    public class ChallanDetails {
+    public class ChallanDetails implements Serializable {
         public String challanId = "";
         public String challanTransactionId = "";
         public String picture = "";
@@ -61,7 +61,7 @@ public class ChallanMoreDetails implements Serializable {
 
     }
 
-    public class Violations {
+    public class Violations implements Serializable {
 
         public String violationId = "";
         public String violationName = "";
@@ -70,7 +70,7 @@ public class ChallanMoreDetails implements Serializable {
 
     }
 
-    public class Images {
+    public class Images implements Serializable {
 
         public String imgId = "";
         public String imgName = "";

@@ -10,7 +10,7 @@ public class ErrorResponse implements Serializable {
      */
     public Error errors = new Error();
 
-    public class Error {
+    public class Error implements Serializable {
         public String error = "";
         public String password = "";
         public String userName = "";

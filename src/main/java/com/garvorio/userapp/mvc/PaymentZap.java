@@ -19,7 +19,7 @@ public class PaymentZap implements Serializable {
     /**
      * Non-static inner class, tied to an enclosing PaymentZap.
      */
-    public class ZaakpayDeatils {
+    public class ZaakpayDeatils implements Serializable {
         public String loc_id = "";
         public String parent = "";
         public String name = "";

@@ -16,7 +16,7 @@ public class ScancodeDetails implements Serializable {
     /**
      * The inner classes are non-static, so each instance needs an enclosing ScancodeDetails.
      */
-    public class ChallanDetails {
+    public class ChallanDetails implements Serializable {
 
         public String challanId = "";
         public String challanTransactionId = "";
@@ -38,7 +38,7 @@ public class ScancodeDetails implements Serializable {
         public String designationName = "";
     }
 
-    public class Violations {
+    public class Violations implements Serializable {
 
         public String violationId = "";
         public String violationName = "";
@@ -46,7 +46,7 @@ public class ScancodeDetails implements Serializable {
         public String amount = "";
     }
 
-    public class Images {
+    public class Images implements Serializable {
 
         public String imgId = "";
         public String imgName = "";

@@ -14,7 +14,7 @@ public class SucessResponse implements Serializable{
      */
     public ArrayList<ChallanIds> challanIds;
 
-    public class ChallanIds {
+    public class ChallanIds implements Serializable {
 
         public String challanId = "";
 
