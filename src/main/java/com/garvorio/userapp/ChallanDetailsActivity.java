@@ -243,7 +243,7 @@ public class ChallanDetailsActivity extends BaseViewActivity {
 
     /**
      * An empty path shows nothing. Otherwise the dialog opens at once with a spinner while the
-     * image loads, and the spinner is hidden only on success.
+     * image loads, and the spinner is hidden once the load succeeds or fails.
      */
     public static void showImage(Context context, String picture) {
 
@@ -269,6 +269,7 @@ public class ChallanDetailsActivity extends BaseViewActivity {
                         @Override
                         public void onError() {
                             photo.setImageResource(R.drawable.dumy_image);
+                            progress.setVisibility(View.GONE);
                         }
                     });
                 }
