@@ -254,10 +254,7 @@ public class VehicleTest extends AppTest {
         signIn();
         serverVehicle("TS09EA1234", "ASHARAO");
         MyVehiclesActivity list = launch(MyVehiclesActivity.class);
-        waitFor(() -> list.findViewById(R.id.imageButton_vechicles) != null);
-        click(list, R.id.imageButton_vechicles);
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.edit));
+        pickFromCardMenu(list, R.id.edit);
         Intent edit = startedAnywhere();
         assertEquals(AddVehiclesActivity.class.getName(), edit.getComponent().getClassName());
 
@@ -273,15 +270,20 @@ public class VehicleTest extends AppTest {
         waitFor(() -> screen(again).contains("Asha Rao K"));
     }
 
+    /** Once the list shows a vehicle card, picks an item of the first card's menu. */
+    private static void pickFromCardMenu(MyVehiclesActivity list, int item) {
+        waitFor(() -> list.findViewById(R.id.imageButton_vechicles) != null);
+        click(list, R.id.imageButton_vechicles);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+    }
+
     @Test
     public void deleteAVehicleFromItsCardMenu() {
         signIn();
         serverVehicle("TS09EA1234", "ASHARAO");
         MyVehiclesActivity list = launch(MyVehiclesActivity.class);
-        waitFor(() -> list.findViewById(R.id.imageButton_vechicles) != null);
-        click(list, R.id.imageButton_vechicles);
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete));
+        pickFromCardMenu(list, R.id.delete);
         waitFor(() -> list.findViewById(R.id.add_Vehicle_layout).getVisibility() == View.VISIBLE);
         assertTrue(dialogs().contains("Vehicle deleted successfully"));
         assertTrue(table("vehicles").isEmpty());
@@ -294,10 +296,8 @@ public class VehicleTest extends AppTest {
         serverVehicle("TS09EA1234", "ASHARAO");
         serverVehicle("AP28BK4321", "RAVIKUMAR");
         MyVehiclesActivity list = launch(MyVehiclesActivity.class);
-        waitFor(() -> Utils.db.getVehicles().size() == 2 && list.findViewById(R.id.imageButton_vechicles) != null);
-        click(list, R.id.imageButton_vechicles);
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete));
+        waitFor(() -> Utils.db.getVehicles().size() == 2);
+        pickFromCardMenu(list, R.id.delete);
         // The session ends once the server has deleted, before the list is fetched again (401).
         for (long end = System.currentTimeMillis() + 15000; table("vehicles").size() > 1 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
