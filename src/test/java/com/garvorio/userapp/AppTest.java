@@ -3,6 +3,8 @@ package com.garvorio.userapp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -36,6 +43,20 @@ public abstract class AppTest {
 
     /** The user seeded in stubs/server/data.json. */
     static final String USER_ID = "1001";
+
+    static final String PLACE = "Road No. 12, Banjara Hills,Hyderabad.";
+
+    /** The device's geocoder: the address of the place the run's location points at. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.getDefault());
+            address.setAddressLine(0, "Road No. 12, Banjara Hills");
+            address.setAddressLine(1, "Hyderabad");
+            return Collections.singletonList(address);
+        }
+    }
 
     @BeforeClass
     public static void startServer() {

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -41,16 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 import java.util.Random;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -59,22 +52,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = EagleEyeTest.DeviceGeocoder.class)
+@Config(shadows = AppTest.DeviceGeocoder.class)
 public class EagleEyeTest extends AppTest {
-
-    static final String PLACE = "Road No. 12, Banjara Hills,Hyderabad.";
-
-    /** The device's geocoder: the address of the place the run's location points at. */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.getDefault());
-            address.setAddressLine(0, "Road No. 12, Banjara Hills");
-            address.setAddressLine(1, "Hyderabad");
-            return Collections.singletonList(address);
-        }
-    }
 
     /** The device's media scanner: Android hands it the camera's file:// output (targetSdk < 30). */
     public static class MediaScanner extends ContentProvider {

@@ -13,8 +13,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -36,18 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -57,22 +50,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = SupportTest.Places.class)
+@Config(shadows = AppTest.DeviceGeocoder.class)
 public class SupportTest extends AppTest {
 
     static final String ROADWORKS = "https://api.service.example/api/support/img/roadworks.png";
-
-    /** Android's geocoding service, as the test plays it: one place with a two-line address. */
-    @Implements(Geocoder.class)
-    public static class Places {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            Address address = new Address(Locale.US);
-            address.setAddressLine(0, "12 MG Road");
-            address.setAddressLine(1, "Hyderabad");
-            return Collections.singletonList(address);
-        }
-    }
 
     @Test
     public void fileAComplaint() throws Exception {
@@ -93,7 +74,7 @@ public class SupportTest extends AppTest {
         assertEquals("asha@mail.example", field(form, R.id.f_email));
         assertEquals("9876543210", field(form, R.id.f_mobile));
         assertEquals("TS0920190001234", field(form, R.id.f_license));
-        assertEquals("12 MG Road,Hyderabad.", field(form, R.id.f_location));
+        assertEquals(PLACE, field(form, R.id.f_location));
         types.setSelection(1);
 
         form.findViewById(R.id.f_date).performClick();
