@@ -69,7 +69,7 @@ public abstract class AppTest {
         Utils.db = null;
     }
 
-    /** The seeded user signed in, as the login job leaves it: the server's tokens stored by DBHelper. */
+    /** The seeded user signed in, as a login leaves it: the server's tokens stored by DBHelper. */
     static void signIn() {
         SplashTestActivity.initializeDBs(RuntimeEnvironment.getApplication());
         Utils.db.InsertAndUpdateOAuth(new Gson().fromJson(StubServer.get().store.issueTokens(USER_ID), Authentication.class));

@@ -52,10 +52,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Challan jobs: my challans, guest search, QR scan, details, pay link, orders, Razorpay, Zaakpay. */
+/** Challan screens: my challans, guest search, QR scan, details, pay link, orders, Razorpay, Zaakpay. */
 public class ChallanTest extends AppTest {
 
-    // ---- job 1: my challans
+    // ---- my challans
 
     @Test
     public void myChallansSplitIntoPendingAndPaidAndRefresh() throws Exception {
@@ -110,7 +110,7 @@ public class ChallanTest extends AppTest {
         }
     }
 
-    // ---- job 2: guest search by RC or challan number
+    // ---- guest search by RC or challan number
 
     @Test
     public void guestSearchesByRcOrChallanNumber() {
@@ -141,7 +141,7 @@ public class ChallanTest extends AppTest {
         assertTrue(page(search, SchPendingFragment.class).contains("NO PENDING CHALLANS"));
     }
 
-    // ---- job 3: QR scan
+    // ---- QR scan
 
     @Test
     public void scannedQrCodeShowsItsChallan() {
@@ -156,7 +156,7 @@ public class ChallanTest extends AppTest {
         assertTrue(shown.contains("Over Speed : 92 km/h in a 60 km/h zone") && shown.contains("OVER SPEEDING"));
     }
 
-    // ---- job 4: details
+    // ---- details
 
     @Test
     public void viewMoreShowsTheChallansDetails() {
@@ -199,7 +199,7 @@ public class ChallanTest extends AppTest {
         assertTrue(details.isFinishing());
     }
 
-    // ---- job 5: pay link
+    // ---- pay link
 
     @Test
     public void payLinkShowsTheChallanAndPays() {
@@ -223,7 +223,7 @@ public class ChallanTest extends AppTest {
         assertNotNull(next(details, LoginActivity.class));
     }
 
-    // ---- job 6: pay as a user
+    // ---- pay as a user
 
     @Test
     public void userPaysFromAPendingCard() {
@@ -252,7 +252,7 @@ public class ChallanTest extends AppTest {
         assertEquals("zkhyd0001merchant", pay.getString("merchantKey"));
     }
 
-    // ---- job 7: pay as a guest
+    // ---- pay as a guest
 
     @Test
     public void guestPaysFromTheSearch() {
@@ -275,7 +275,7 @@ public class ChallanTest extends AppTest {
         assertEquals("", StubServer.get().store.table("orders").get(pay.getString("orderId")).get("userId").getAsString());
     }
 
-    // ---- job 8: Razorpay
+    // ---- Razorpay
 
     @Test
     public void razorpayAnswersUnpaidAndAReportedPaymentMarksTheChallanPaid() {
@@ -299,7 +299,7 @@ public class ChallanTest extends AppTest {
         waitFor(() -> page(home, PaidFragment.class).contains("Jumping red signal"));
     }
 
-    // ---- job 9: Zaakpay
+    // ---- Zaakpay
 
     @Test
     public void zaakpayPostsTheSignedFormAndIsAnsweredUnpaid() throws Exception {
@@ -332,7 +332,7 @@ public class ChallanTest extends AppTest {
         assertEquals("122000", launch(RazorpayActivity.class, new Intent().putExtra("payBun", pay)).amountInPaise);
     }
 
-    // ---- job 10: merchant post data
+    // ---- merchant post data
 
     @Test
     public void merchantCheckoutShowsThePostData() {
@@ -343,7 +343,7 @@ public class ChallanTest extends AppTest {
 
     // ---- helpers
 
-    /** The profile as the profile job stores it. */
+    /** The profile as the profile screen stores it. */
     private static void storeProfile() {
         Utils.db.InsertAndUpdateUserProfile(new Gson().fromJson(
                 StubServer.get().store.table("users").get(USER_ID), UserProfile.class));

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MapTest extends AppTest {
 
-    // J1: bottom bar item 3 → parking map; the search box suggests by prefix; a pick shows its zones.
+    // Bottom bar item 3 → parking map; the search box suggests by prefix; a pick shows its zones.
     @Test
     public void parkingMapShowsTheZonesOfThePickedLocation() {
         MapPublicParkingActivity parking = fromBottomBar(R.id.nav_parking, MapPublicParkingActivity.class);
@@ -46,7 +46,7 @@ public class MapTest extends AppTest {
         assertCamera(parking, 16.4993, 80.6561, 12);
     }
 
-    // J2: tapping a zone's marker swaps its icon, opens the sheet, and its button starts directions there.
+    // Tapping a zone's marker swaps its icon, opens the sheet, and its button starts directions there.
     @Test
     public void parkingMarkerOpensDirectionsToTheZone() {
         MapPublicParkingActivity parking = fromBottomBar(R.id.nav_parking, MapPublicParkingActivity.class);
@@ -61,7 +61,7 @@ public class MapTest extends AppTest {
         assertDirections(parking, "16.5001,80.6548");
     }
 
-    // J3: bottom bar item 2 → towing map: towing zones at zoom 11, the towing pin, the towing picture.
+    // Bottom bar item 2 → towing map: towing zones at zoom 11, the towing pin, the towing picture.
     @Test
     public void towingMapShowsTowingZonesAndDirections() {
         MapTowingActivity towing = fromBottomBar(R.id.nav_towing, MapTowingActivity.class);
@@ -78,7 +78,7 @@ public class MapTest extends AppTest {
         assertDirections(towing, "16.5121,80.6297");
     }
 
-    // J4: the towing screen's round button → its dialog → the parking map of MapVehiclesActivty.
+    // The towing screen's round button → its dialog → the parking map of MapVehiclesActivty.
     @Test
     public void towingButtonLeadsToTheParkingMap() {
         MapTowingActivity towing = fromBottomBar(R.id.nav_towing, MapTowingActivity.class);

@@ -129,7 +129,7 @@ public class VehicleTest extends AppTest {
         assertEquals(screen.getName(), next.getComponent().getClassName());
     }
 
-    // --- jobs ----------------------------------------------------------------------------
+    // --- screens -------------------------------------------------------------------------
 
     @Test
     public void hubOpensItsScreensAndAsksAGuestToLogIn() {
