@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.garvorio.stubserver.StubServer;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -208,7 +207,7 @@ public class SupportTest extends AppTest {
         notice.addProperty("startDate", "10-03-2024");
         notice.addProperty("description", "Necklace Road closed till noon.");
         notice.addProperty("largeIcon", "");
-        ((JsonArray) StubServer.get().store.seed.getAsJsonObject("support").get("notices")).add(notice);
+        StubServer.get().store.seed.getAsJsonObject("support").getAsJsonArray("notices").add(notice);
         SwipeRefreshLayout refresh = refresh(screen);
         waitFor(() -> !refresh.isRefreshing() && cards.getAdapter().getItemCount() == 3);
         cards.scrollToPosition(2);
