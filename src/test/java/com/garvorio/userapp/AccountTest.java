@@ -62,9 +62,8 @@ public class AccountTest extends AppTest {
     private static Intent home;
 
     private static boolean goneHome(Activity a) {
-        Intent next = nextScreen(a);
-        home = next;
-        return next != null && next.getComponent().getClassName().equals(ChallansHomeActivity.class.getName());
+        home = nextScreen(a);
+        return home != null && home.getComponent().getClassName().equals(ChallansHomeActivity.class.getName());
     }
 
     /** The screen the guest home's button (Login or the Sign up link) opens. */
