@@ -56,7 +56,7 @@ class ChallanRoutes {
                 JsonObject c = e.getAsJsonObject();
                 if (c.get("rcNumber").getAsString().equalsIgnoreCase(call.param("rc"))
                         || c.get("challanTransactionId").getAsString().equalsIgnoreCase(call.param("rc"))) {
-                    out.add(listItem(e.getAsJsonObject()));
+                    out.add(listItem(c));
                 }
             }
             for (JsonElement v : store.seed.getAsJsonObject("vehicles").getAsJsonArray("rta")) {
