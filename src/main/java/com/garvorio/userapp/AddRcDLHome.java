@@ -235,7 +235,7 @@ public class AddRcDLHome extends BaseViewActivity {
     public void setContentViewNew(int resId) {
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        View view = (View) inflater.inflate(resId, null);
+        View view = inflater.inflate(resId, null);
         linear_base.addView(view);
 
         getSupportActionBar().setDisplayUseLogoEnabled(false);

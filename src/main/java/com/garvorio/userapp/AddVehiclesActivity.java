@@ -319,7 +319,7 @@ public class AddVehiclesActivity extends BaseViewActivity implements View.OnClic
         alertdialogbuilder.setItems(vehicleTypes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String SelectedTypes = (String) Arrays.asList(vehicleTypes).get(which);
+                String SelectedTypes = Arrays.asList(vehicleTypes).get(which);
                 type.setText(SelectedTypes);
             }
         });
@@ -332,7 +332,7 @@ public class AddVehiclesActivity extends BaseViewActivity implements View.OnClic
     public void setContentViewNew(int resId) {
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        View view = (View) inflater.inflate(resId, null);
+        View view = inflater.inflate(resId, null);
         linear_base.addView(view);
 
         getSupportActionBar().setDisplayUseLogoEnabled(false);

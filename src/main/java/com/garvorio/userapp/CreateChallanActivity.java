@@ -783,7 +783,7 @@ public class CreateChallanActivity extends BaseViewActivity {
             }
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                int percentage = (int) ((float)((float)bytesCurrent / (float)bytesTotal) * 100);
+                int percentage = (int) (((float)bytesCurrent / (float)bytesTotal) * 100);
                 Log.d("YourActivity", "ID:" + id + " bytesCurrent: " + bytesCurrent
                         + " bytesTotal: " + bytesTotal + " " + percentage + "%");
                 progress.setProgress(percentage);
