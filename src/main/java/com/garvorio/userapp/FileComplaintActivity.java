@@ -386,7 +386,7 @@ public class FileComplaintActivity extends BaseViewActivity implements View.OnCl
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                 byte[] byte_arr = stream.toByteArray();
                 // Flag 0 is Base64.DEFAULT, which inserts line breaks into the encoded text.
-                pictureBase64 = Base64.encodeToString(byte_arr, 0);
+                pictureBase64 = Base64.encodeToString(byte_arr, Base64.DEFAULT);
             } catch (Exception e) {
                 e.printStackTrace();
             }

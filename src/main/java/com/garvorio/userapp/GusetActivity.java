@@ -96,7 +96,7 @@ public class GusetActivity extends BaseViewActivity
 		permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
 		permissions.add(Manifest.permission.RECORD_AUDIO);
 		permissionsToRequest = findUnAskedPermissions(permissions);
-		if (Build.VERSION.SDK_INT >= 23 && permissionsToRequest.size() > 0)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionsToRequest.size() > 0)
 		{
 			requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 101);
 		}
