@@ -78,7 +78,6 @@ public class LoginActivity extends BaseActivity implements
     private AlertDialogSingleButton status;
 
     private String getValuesFacebook() {
-        String val = "";
         JSONObject j = null;
         j = new JSONObject();
         try {
@@ -96,12 +95,10 @@ public class LoginActivity extends BaseActivity implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        val = j.toString();
-        return val;
+        return j.toString();
     }
 
     private String getValuesGmail() {
-        String val = "";
         JSONObject j = null;
         j = new JSONObject();
         try {
@@ -119,8 +116,7 @@ public class LoginActivity extends BaseActivity implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        val = j.toString();
-        return val;
+        return j.toString();
     }
 
     private void handleSignInResult(GoogleSignInResult result) {
@@ -248,7 +244,6 @@ public class LoginActivity extends BaseActivity implements
 
     @Override
     public String getValues() {
-        String val = "";
         JSONObject j = null;
         j = new JSONObject();
         try {
@@ -262,8 +257,7 @@ public class LoginActivity extends BaseActivity implements
             e.printStackTrace();
             return Utils.EMPTY_STRING;
         }
-        val = j.toString();
-        return val;
+        return j.toString();
     }
 
     @Override
