@@ -29,7 +29,7 @@ import org.json.JSONTokener;
  * photo and signature images.
  */
 public class DLViewActivity extends BaseViewActivity {
-    private ArrayList<DlNumber> rcNumberArrayList = new ArrayList<>();
+    private ArrayList<DlNumber> dlNumberArrayList = new ArrayList<>();
     private String id = "";
     private Bitmap decodStrImage(String imgString) {
 
@@ -116,30 +116,30 @@ public class DLViewActivity extends BaseViewActivity {
                     Type listType = new TypeToken<ArrayList<DlNumber>>() {
                     }.getType();
                     // The array is turned back into text so Gson can map it to DlNumber objects.
-                    rcNumberArrayList = gson.fromJson(jsonArray.toString(), listType);
+                    dlNumberArrayList = gson.fromJson(jsonArray.toString(), listType);
 
                     // Only the first record is displayed and any later ones are ignored. Every
                     // field read below must be non-null, since toUpperCase is called on each.
-                    if (!rcNumberArrayList.isEmpty()) {
-                        ((TextView) findViewById(R.id.dl_no)).setText(rcNumberArrayList.get(0).licenseNumber.toUpperCase());
-                        ((TextView) findViewById(R.id.dl_name)).setText(rcNumberArrayList.get(0).applicantName.toUpperCase());
-                        ((TextView) findViewById(R.id.dl_fath)).setText(rcNumberArrayList.get(0).pgName.toUpperCase());
-                        ((TextView) findViewById(R.id.addDl)).setText(rcNumberArrayList.get(0).address.toUpperCase());
-                        ((TextView) findViewById(R.id.issued_dl)).setText("Issued On: " + rcNumberArrayList.get(0).dlDateOfFirstIssue.toUpperCase());
-                        ((TextView) findViewById(R.id.dl_rta)).setText(rcNumberArrayList.get(0).CurrentOfficeDesc.toUpperCase());
-                        ((TextView) findViewById(R.id.nonTrans)).setText(rcNumberArrayList.get(0).nonTransportClassofVehicles.toUpperCase());
-                        ((TextView) findViewById(R.id.dateOfva)).setText(rcNumberArrayList.get(0).nonTransportValidity.toUpperCase());
-                        ((TextView) findViewById(R.id.trans)).setText(rcNumberArrayList.get(0).transportClassofVehicles.toUpperCase());
-                        ((TextView) findViewById(R.id.ref_no)).setText(rcNumberArrayList.get(0).licenseNumber.toUpperCase());
-                        ((TextView) findViewById(R.id.origi)).setText(rcNumberArrayList.get(0).originalIssueingOfficeCd.toUpperCase());
-                        ((TextView) findViewById(R.id.dateOfFir)).setText(rcNumberArrayList.get(0).dlDateOfFirstIssue.toUpperCase());
-                        ((TextView) findViewById(R.id.dob)).setText(rcNumberArrayList.get(0).dob.toUpperCase());
-                        ((TextView) findViewById(R.id.dateOfFir)).setText(rcNumberArrayList.get(0).dlDateOfFirstIssue.toUpperCase());
-                        ((TextView) findViewById(R.id.trans_val)).setText(rcNumberArrayList.get(0).transportValidity.toUpperCase());
+                    if (!dlNumberArrayList.isEmpty()) {
+                        ((TextView) findViewById(R.id.dl_no)).setText(dlNumberArrayList.get(0).licenseNumber.toUpperCase());
+                        ((TextView) findViewById(R.id.dl_name)).setText(dlNumberArrayList.get(0).applicantName.toUpperCase());
+                        ((TextView) findViewById(R.id.dl_fath)).setText(dlNumberArrayList.get(0).pgName.toUpperCase());
+                        ((TextView) findViewById(R.id.addDl)).setText(dlNumberArrayList.get(0).address.toUpperCase());
+                        ((TextView) findViewById(R.id.issued_dl)).setText("Issued On: " + dlNumberArrayList.get(0).dlDateOfFirstIssue.toUpperCase());
+                        ((TextView) findViewById(R.id.dl_rta)).setText(dlNumberArrayList.get(0).CurrentOfficeDesc.toUpperCase());
+                        ((TextView) findViewById(R.id.nonTrans)).setText(dlNumberArrayList.get(0).nonTransportClassofVehicles.toUpperCase());
+                        ((TextView) findViewById(R.id.dateOfva)).setText(dlNumberArrayList.get(0).nonTransportValidity.toUpperCase());
+                        ((TextView) findViewById(R.id.trans)).setText(dlNumberArrayList.get(0).transportClassofVehicles.toUpperCase());
+                        ((TextView) findViewById(R.id.ref_no)).setText(dlNumberArrayList.get(0).licenseNumber.toUpperCase());
+                        ((TextView) findViewById(R.id.origi)).setText(dlNumberArrayList.get(0).originalIssueingOfficeCd.toUpperCase());
+                        ((TextView) findViewById(R.id.dateOfFir)).setText(dlNumberArrayList.get(0).dlDateOfFirstIssue.toUpperCase());
+                        ((TextView) findViewById(R.id.dob)).setText(dlNumberArrayList.get(0).dob.toUpperCase());
+                        ((TextView) findViewById(R.id.dateOfFir)).setText(dlNumberArrayList.get(0).dlDateOfFirstIssue.toUpperCase());
+                        ((TextView) findViewById(R.id.trans_val)).setText(dlNumberArrayList.get(0).transportValidity.toUpperCase());
 
                         // images arrive with a prefix before the comma; only the part after it is Base64
-                        if (!rcNumberArrayList.get(0).dlApplicantImages.equalsIgnoreCase("")) {
-                            String imageStr = rcNumberArrayList.get(0).dlApplicantImages.split(",")[1];
+                        if (!dlNumberArrayList.get(0).dlApplicantImages.equalsIgnoreCase("")) {
+                            String imageStr = dlNumberArrayList.get(0).dlApplicantImages.split(",")[1];
                             byte[] array = Base64.decode(imageStr, Base64.DEFAULT);
                             // The same bitmap fills both dl_image and dl_image1.
                             Bitmap bm = BitmapFactory.decodeByteArray(array, 0, array.length);
@@ -148,15 +148,15 @@ public class DLViewActivity extends BaseViewActivity {
                         }
 
                         // The signature images use the same prefix-and-comma format as the photo.
-                        if (!rcNumberArrayList.get(0).dlApplicantSign.equalsIgnoreCase("")) {
-                            String imageStr = rcNumberArrayList.get(0).dlApplicantSign.split(",")[1];
+                        if (!dlNumberArrayList.get(0).dlApplicantSign.equalsIgnoreCase("")) {
+                            String imageStr = dlNumberArrayList.get(0).dlApplicantSign.split(",")[1];
                             byte[] array = Base64.decode(imageStr, Base64.DEFAULT);
                             Bitmap bm = BitmapFactory.decodeByteArray(array, 0, array.length);
                             ((ImageView) findViewById(R.id.dl_sign)).setImageBitmap(bm);
                         }
 
-                        if (!rcNumberArrayList.get(0).rtaSign.equalsIgnoreCase("")) {
-                            String imageStr = rcNumberArrayList.get(0).rtaSign.split(",")[1];
+                        if (!dlNumberArrayList.get(0).rtaSign.equalsIgnoreCase("")) {
+                            String imageStr = dlNumberArrayList.get(0).rtaSign.split(",")[1];
                             byte[] array = Base64.decode(imageStr, Base64.DEFAULT);
                             Bitmap bm = BitmapFactory.decodeByteArray(array, 0, array.length);
                             ((ImageView) findViewById(R.id.dl_rta_sign)).setImageBitmap(bm);
