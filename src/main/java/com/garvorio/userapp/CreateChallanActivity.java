@@ -536,9 +536,9 @@ public class CreateChallanActivity extends BaseViewActivity {
                 Dialog dialog = new Dialog(CreateChallanActivity.this);
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(getLayoutInflater().inflate(R.layout.image_view, null));
-                ImageView acceptButton = dialog.findViewById(R.id.image_zooming);
-                acceptButton.setImageBitmap(image1);
-                acceptButton.setOnTouchListener(new Touch());
+                ImageView zoomedImage = dialog.findViewById(R.id.image_zooming);
+                zoomedImage.setImageBitmap(image1);
+                zoomedImage.setOnTouchListener(new Touch());
                 dialog.show();
             }
         });
@@ -548,8 +548,8 @@ public class CreateChallanActivity extends BaseViewActivity {
                 Dialog dialog = new Dialog(CreateChallanActivity.this);
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(getLayoutInflater().inflate(R.layout.image_view, null));
-                ImageView acceptButton = dialog.findViewById(R.id.image_zooming);
-                acceptButton.setImageBitmap(image2);
+                ImageView zoomedImage = dialog.findViewById(R.id.image_zooming);
+                zoomedImage.setImageBitmap(image2);
                 dialog.show();
             }
         });
@@ -559,9 +559,9 @@ public class CreateChallanActivity extends BaseViewActivity {
                 Dialog dialog = new Dialog(CreateChallanActivity.this);
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(getLayoutInflater().inflate(R.layout.image_view, null));
-                ImageView acceptButton = dialog.findViewById(R.id.image_zooming);
-                acceptButton.setImageBitmap(image3);
-                acceptButton.setOnTouchListener(new Touch());
+                ImageView zoomedImage = dialog.findViewById(R.id.image_zooming);
+                zoomedImage.setImageBitmap(image3);
+                zoomedImage.setOnTouchListener(new Touch());
                 dialog.show();
             }
         });
@@ -633,8 +633,8 @@ public class CreateChallanActivity extends BaseViewActivity {
                     array = new JSONArray(response);
                 } else if (object instanceof JSONObject) {
                     Gson gson = new Gson();
-                    ErrorResponse trainerList = gson.fromJson(response, ErrorResponse.class);
-                    if (trainerList.code == 202) {
+                    ErrorResponse errorResponse = gson.fromJson(response, ErrorResponse.class);
+                    if (errorResponse.code == 202) {
                         showAlert(errorMang(response));
                     }
                 }
@@ -665,8 +665,8 @@ public class CreateChallanActivity extends BaseViewActivity {
         } else if (url
                 .equalsIgnoreCase("https://api.service.example/api/users/userId/challans/social")) {
             Gson gson = new Gson();
-            ErrorResponse trainerList = gson.fromJson(response, ErrorResponse.class);
-            if (trainerList.code == 0) {
+            ErrorResponse errorResponse = gson.fromJson(response, ErrorResponse.class);
+            if (errorResponse.code == 0) {
                 JSONObject o = null;
                 try {
                     o = new JSONObject(response);
@@ -683,8 +683,8 @@ public class CreateChallanActivity extends BaseViewActivity {
         } else if (url
                 .equalsIgnoreCase("https://api.service.example/api/users/userId/aws")) {
             Gson gson = new Gson();
-            ErrorResponse trainerList = gson.fromJson(response, ErrorResponse.class);
-            if (trainerList.code == 0) {
+            ErrorResponse errorResponse = gson.fromJson(response, ErrorResponse.class);
+            if (errorResponse.code == 0) {
                 JSONObject o = null;
                 try {
                     o = new JSONObject(response);
