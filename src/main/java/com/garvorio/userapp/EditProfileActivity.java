@@ -218,18 +218,18 @@ public class EditProfileActivity extends BaseViewActivity implements View.OnClic
      * the image goes out only through the "userId" route from onActivityResult.
      */
     private String getValue() {
-        JSONObject obj1 = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj1.accumulate("name", pname.getText());
-            obj1.accumulate("dob", pdob.getText());
-            obj1.accumulate("location", locations.getText());
-            obj1.accumulate("picture", "");
+            json.accumulate("name", pname.getText());
+            json.accumulate("dob", pdob.getText());
+            json.accumulate("location", locations.getText());
+            json.accumulate("picture", "");
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("EditProfileLog", "JSON++++++++++++" + obj1.toString());
-        return obj1.toString();
+        Log.i("EditProfileLog", "JSON++++++++++++" + json.toString());
+        return json.toString();
     }
 
     public static boolean isValidEmailAddress(String email) {
@@ -275,59 +275,59 @@ public class EditProfileActivity extends BaseViewActivity implements View.OnClic
 
     @Override
     public String getValues() {
-        JSONObject obj1 = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj1.accumulate("name", pname.getText().toString());
-            obj1.accumulate("dob", pdob.getText().toString());
-            obj1.accumulate("location", locations.getText().toString());
-            obj1.accumulate("picture", "data:image_android/jpeg;base64,"+pictureBase64);
+            json.accumulate("name", pname.getText().toString());
+            json.accumulate("dob", pdob.getText().toString());
+            json.accumulate("location", locations.getText().toString());
+            json.accumulate("picture", "data:image_android/jpeg;base64,"+pictureBase64);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("EditProfileLog", "JSON++++++++++++" + obj1.toString());
-        return obj1.toString();
+        Log.i("EditProfileLog", "JSON++++++++++++" + json.toString());
+        return json.toString();
     }
 
     public String getValuesEmail() {
-        JSONObject obj1 = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj1.accumulate("userType", "Citizen");
-            obj1.accumulate("email", email);
+            json.accumulate("userType", "Citizen");
+            json.accumulate("email", email);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("EditProfileLog", "JSON++++++++++++" + obj1.toString());
-        return obj1.toString();
+        Log.i("EditProfileLog", "JSON++++++++++++" + json.toString());
+        return json.toString();
     }
     /**
      * Picture-only body, with the same prefix and encoding as getValues.
      */
     public String getValuesImage() {
-        JSONObject obj1 = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
 
-            obj1.accumulate("picture", "data:image_android/jpeg;base64,"+pictureBase64);
+            json.accumulate("picture", "data:image_android/jpeg;base64,"+pictureBase64);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("EditProfileLog", "JSON++++++++++++" + obj1.toString());
-        return obj1.toString();
+        Log.i("EditProfileLog", "JSON++++++++++++" + json.toString());
+        return json.toString();
     }
 
     public String getValuesMobile() {
-        JSONObject obj1 = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj1.accumulate("userType", "Citizen");
-            obj1.accumulate("mobile", mobile);
+            json.accumulate("userType", "Citizen");
+            json.accumulate("mobile", mobile);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("EditProfileLog", "JSON++++++++++++" + obj1.toString());
-        return obj1.toString();
+        Log.i("EditProfileLog", "JSON++++++++++++" + json.toString());
+        return json.toString();
     }
 
     @Override
