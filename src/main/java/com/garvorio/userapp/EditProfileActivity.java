@@ -339,12 +339,12 @@ public class EditProfileActivity extends BaseViewActivity implements View.OnClic
             switch (requestCode) {
                 case PICK_IMAGE_ID:
                     bitmap = ImagePicker.getImageFromResult(this, resultCode, data);
-                    Bitmap bitmaps = ImagePicker.getImageFromResult(this, resultCode, data);
+                    Bitmap blurBitmap = ImagePicker.getImageFromResult(this, resultCode, data);
                     try {
                         if (!bitmap.toString().equals("")) {
                             imageView.setVisibility(View.VISIBLE);
                             Blurry.with(getApplicationContext())
-                                    .from(bitmaps)
+                                    .from(blurBitmap)
                                     .into(blurImage);
                             imageView.setImageBitmap(bitmap);
                         }
@@ -384,8 +384,8 @@ public class EditProfileActivity extends BaseViewActivity implements View.OnClic
         switch (view.getId()) {
             case R.id.p_email:
                 userProfile = Utils.db.getUserProfile();
-               boolean b =  userProfile.emailVerified.equalsIgnoreCase("0");
-                if(b&&!pEmail.getText().toString().equalsIgnoreCase("")){
+               boolean emailUnverified =  userProfile.emailVerified.equalsIgnoreCase("0");
+                if(emailUnverified&&!pEmail.getText().toString().equalsIgnoreCase("")){
                     doRequest("https://api.example/api/users/userId/emailupdate");
                   }else{
                     alertEmailMob(1);
