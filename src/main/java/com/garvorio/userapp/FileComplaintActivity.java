@@ -229,10 +229,10 @@ public class FileComplaintActivity extends BaseViewActivity implements View.OnCl
                     // set to an empty string.
                     int length = addresses.get(0).getMaxAddressLineIndex();
                     for (int i = 0; i <= length; i++) {
-                        String uu = addresses.get(0).getAddressLine(i);
+                        String addressLine = addresses.get(0).getAddressLine(i);
                         city = addresses.get(0).getAdminArea();
                         state = addresses.get(0).getSubAdminArea();
-                        address.append(uu);
+                        address.append(addressLine);
                         address.append((i < length) ? "," : ".");
                     }
                     location.setText(address.toString());
