@@ -284,8 +284,8 @@ public class ListRcDLActivity extends BaseViewActivity {
 
         // The first bottom navigation item is made non-checkable, so it is not shown as selected
         // on this screen.
-        MenuItem v = bottomNavigationView.getMenu().getItem(0);
-        v.setCheckable(false);
+        MenuItem menuItem = bottomNavigationView.getMenu().getItem(0);
+        menuItem.setCheckable(false);
 
         // The views are looked up inside linear_base, where the inflated layout was just added.
         viewPager = linear_base.findViewById(R.id.viewpager);
