@@ -30,8 +30,8 @@ import org.json.JSONTokener;
 
 public class ForgotPasswordRestActivity extends BaseActivity
 {
-	private Button button;
-	private Button button1;
+	private Button sendOtpButton;
+	private Button resetButton;
 	private Button skip;
 	EditText emailEdit;
 	private EditText password;
@@ -112,8 +112,8 @@ public class ForgotPasswordRestActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.forgotpassword);
-		button = (Button) findViewById(R.id.rest_password);
-		button1 = (Button) findViewById(R.id.res_password);
+		sendOtpButton = (Button) findViewById(R.id.rest_password);
+		resetButton = (Button) findViewById(R.id.res_password);
 		skip = (Button) findViewById(R.id.skip);
 		emailEdit = (EditText) findViewById(R.id.email_edit);
 		password=(EditText)findViewById(R.id.newpas_edit);
@@ -121,7 +121,7 @@ public class ForgotPasswordRestActivity extends BaseActivity
 		newPasswordLayout=(TextInputLayout) findViewById(R.id.input_layout_newpassword);
 		retypePasswordLayout=(TextInputLayout)findViewById(R.id.input_layout_repassword);
 		emailLayout=(TextInputLayout)findViewById(R.id.input_layout_email);
-		button.setOnClickListener(new View.OnClickListener()
+		sendOtpButton.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
@@ -131,7 +131,7 @@ public class ForgotPasswordRestActivity extends BaseActivity
 			}
 
 		});
-		button1.setOnClickListener(new View.OnClickListener()
+		resetButton.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
@@ -279,8 +279,8 @@ public class ForgotPasswordRestActivity extends BaseActivity
 				emailLayout.setVisibility(View.GONE);
 				password.setVisibility(View.VISIBLE);
 				newPasswordLayout.setVisibility(View.VISIBLE);
-				button.setVisibility(View.GONE);
-				button1.setVisibility(View.VISIBLE);
+				sendOtpButton.setVisibility(View.GONE);
+				resetButton.setVisibility(View.VISIBLE);
 				retypePasswordLayout.setVisibility(View.VISIBLE);
 				retype.setVisibility(View.VISIBLE);
 				idUser = user.userId;
