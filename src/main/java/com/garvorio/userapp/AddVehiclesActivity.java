@@ -50,7 +50,7 @@ public class AddVehiclesActivity extends BaseViewActivity implements View.OnClic
     private Button save;
     private Button update;
     private Bundle getBundle = null;
-    private String name = "";
+    private String value = "";
     private Button get_vech;
     private String rcNumber = "";
     private String chassisNumber = "";
@@ -206,33 +206,33 @@ public class AddVehiclesActivity extends BaseViewActivity implements View.OnClic
         });
 
         // Any extras at all switch the screen to edit mode, even if none of the keys below are
-        // present. name is reused for each value read.
+        // present. value is reused for each extra read.
         getBundle = getIntent().getExtras();
         try {
             if (getBundle != null) {
                 if (getBundle.containsKey("name")) {
-                    name = getBundle.getString("name");
-                    owner.setText(name);
+                    value = getBundle.getString("name");
+                    owner.setText(value);
                     owner.setSelection(owner.getText().length());
                 }
                 if (getBundle.containsKey("rcNumber")) {
-                    name = getBundle.getString("rcNumber");
-                    rc.setText(name);
+                    value = getBundle.getString("rcNumber");
+                    rc.setText(value);
                     rc.setSelection(rc.getText().length());
                 }
                 if (getBundle.containsKey("chassisNumber")) {
-                    name = getBundle.getString("chassisNumber");
-                    chassis.setText(name);
+                    value = getBundle.getString("chassisNumber");
+                    chassis.setText(value);
                     chassis.setSelection(chassis.getText().length());
                 }
                 if (getBundle.containsKey("vehicleType")) {
-                    name = getBundle.getString("vehicleType");
-                    type.setText(name);
+                    value = getBundle.getString("vehicleType");
+                    type.setText(value);
                     type.setSelection(type.getText().length());
                 }
                 if (getBundle.containsKey("engineNumber")) {
-                    name = getBundle.getString("engineNumber");
-                    engine.setText(name);
+                    value = getBundle.getString("engineNumber");
+                    engine.setText(value);
                     engine.setSelection(engine.getText().length());
                 }
                 if (getBundle.containsKey("id")) {
