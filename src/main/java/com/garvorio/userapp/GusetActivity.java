@@ -62,7 +62,7 @@ public class GusetActivity extends BaseViewActivity
 
 				Log.d("QRcodeActivity", "Scanned");
 				Toast.makeText(this, "Scanned: " + result.getContents(), Toast.LENGTH_LONG).show();
-				String searchBy=result.getContents().toString();;
+				String searchBy=result.getContents();
 				Bundle bundle=new Bundle();
 				nextIntent=new Intent(GusetActivity.this,ScanCodeActivity.class);
 				bundle.putString("searchBy",searchBy);

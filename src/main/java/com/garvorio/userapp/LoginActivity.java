@@ -324,7 +324,7 @@ public class LoginActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
-                if (emailinput.getText().toString().trim().trim().equals("")) {
+                if (emailinput.getText().toString().trim().equals("")) {
                     emailinput.setError("plz enter your email");
                 } else if (LoginActivity.isValidPassword(password.getText().toString())) {
 
