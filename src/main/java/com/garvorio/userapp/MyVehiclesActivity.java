@@ -101,7 +101,7 @@ public class MyVehiclesActivity extends BaseViewActivity implements MyInterface
 	private ScrollView scrollView;
 	public void setContentViewNew(int layoutResource)
 	{
-		LayoutInflater inflater=(LayoutInflater) LayoutInflater.from(this);
+		LayoutInflater inflater=LayoutInflater.from(this);
 		View view=inflater.inflate(layoutResource, null);
 		linear_base.addView(view);
 

@@ -53,7 +53,7 @@ public class NotificationsActivity extends BaseViewActivity
    public void setContentViewNew(int layoutResource)
    {
 	   linear_base.setBackgroundColor(getResources().getColor(android.R.color.white));
-	   LayoutInflater inflater=(LayoutInflater)   layoutInflater;
+	   LayoutInflater inflater=layoutInflater;
        View view=inflater.inflate(layoutResource, null);
        linear_base.addView(view);
        toolbar_title.setText("NOTIFICATION");

@@ -64,7 +64,7 @@ public class PaymentGatwayListActivity extends BaseViewActivity
 
     @Override
     public void setContentViewNew(int layoutResource) {
-        LayoutInflater inflater=(LayoutInflater) LayoutInflater.from(this);
+        LayoutInflater inflater=LayoutInflater.from(this);
         View view=inflater.inflate(layoutResource, null);
         linear_base.addView(view);
 

@@ -203,7 +203,7 @@ public class TheftVehicleActivity extends BaseViewActivity {
                 Type listType = new TypeToken<List<TheftVehicle>>() {
                 }.getType();
                 Gson gson = new Gson();
-                rcTheft = (List<TheftVehicle>) gson.fromJson(response, listType);
+                rcTheft = gson.fromJson(response, listType);
                 Log.i("DemoUser++++", "THEFT+++++" + rcTheft);
                 // Only the first record is displayed, even when several match.
                 if (rcTheft.isEmpty()) {

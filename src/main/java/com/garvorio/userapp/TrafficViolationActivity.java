@@ -112,7 +112,7 @@ public class TrafficViolationActivity extends BaseViewActivity {
             // message. Serial numbers are list positions starting at 1, not server ids, so three
             // items give "1", "2", "3".
             try {
-                violationsList = (List<Violation>) gson.fromJson(response, listType);
+                violationsList = gson.fromJson(response, listType);
             } catch (JsonSyntaxException e) {
                 violationsList = null;
             }
