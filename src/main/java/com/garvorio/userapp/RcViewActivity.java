@@ -44,8 +44,7 @@ public class RcViewActivity extends BaseViewActivity {
     private Bitmap decodStrImage(String base64Img) {
         try {
             byte[] decodedString = Base64.decode(base64Img, Base64.DEFAULT);
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-            return decodedByte;
+            return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
         }catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -51,8 +51,7 @@ public class RegisteredComplaintActivity extends BaseViewActivity  {
 
         if (action.equalsIgnoreCase("https://app.example/api/users/userId/complaints/0")) {
             url = "https://app.example/api/users/userId/complaints/0";
-            String replace = url.replace("userId", authentication.userId);
-            url = replace;
+            url = url.replace("userId", authentication.userId);
             bearer = authentication.accessToken;
             getRequest = new HttpGetData("Plz wait...", url, action,
                     bearer, RegisteredComplaintActivity.this);

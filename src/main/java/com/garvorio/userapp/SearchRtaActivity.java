@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -162,8 +160,7 @@ public class SearchRtaActivity extends BaseViewActivity {
 
         // Keeps everything except the last five characters. For example, "AB123456" (length 8)
         // becomes "AB1" + "XXXXX" = "AB1XXXXX".
-        String replaced = input.substring(0, length - 5) + "XXXXX";
-        return replaced;
+        return input.substring(0, length - 5) + "XXXXX";
     }
 
     @Override
@@ -185,9 +182,7 @@ public class SearchRtaActivity extends BaseViewActivity {
             }
         });
 
-        Menu menu = bottomNavigationView.getMenu();
-        MenuItem menuItem = menu.getItem(0);
-        menuItem.setCheckable(false);
+        bottomNavigationView.getMenu().getItem(0).setCheckable(false);
 
         searchEdit = linear_base.findViewById(R.id.search);
         search_Button = linear_base.findViewById(R.id.search_button);

@@ -206,9 +206,7 @@ public class UpdatePasswordActicity extends BaseViewActivity {
      */
     public boolean isValidRetype(String name)
     {
-        CharSequence db = name;
-        CharSequence ds = newPassword.getText();
-        if (TextUtils.equals(db, ds)) {
+        if (TextUtils.equals(name, newPassword.getText())) {
 
             return true;
         } else {
