@@ -134,7 +134,6 @@ public class RazorpayActivity extends BaseViewActivity implements PaymentResultL
                 e.printStackTrace();
             }
         }
-        amountInPaise = amountInPaise;
         email = payBun.getString("email");
         mobile = payBun.getString("mobile");
         phone = payBun.getString("mobile");
