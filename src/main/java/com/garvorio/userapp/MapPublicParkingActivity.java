@@ -51,7 +51,7 @@ public class MapPublicParkingActivity extends BaseViewActivity implements TextWa
     private SupportMapFragment mapFragment;
     private FragmentTransaction transaction;
     private MapboxMapOptions options;
-    private LatLng patagonia;
+    private LatLng startPoint;
     private IconFactory iconFactory;
     private Drawable iconDrawable, iconDrawableClick;
     public Icon icon, iconClick;
@@ -91,15 +91,15 @@ public class MapPublicParkingActivity extends BaseViewActivity implements TextWa
         MapboxAccountManager.start(this, getString(R.string.access_token));
         mapFragment = new SupportMapFragment();
         transaction = getSupportFragmentManager().beginTransaction();
-        patagonia = new LatLng(15.700000, 80.700000);
+        startPoint = new LatLng(15.700000, 80.700000);
         options = new MapboxMapOptions();
         options.styleUrl("mapbox://styles/mapuser/cizp923ts00d82snu3kzjinlk");
         options.attributionEnabled(false);
         options.compassEnabled(false);
-        // The initial view shows a wide area around the patagonia point at zoom 6. The first
+        // The initial view shows a wide area around the start point at zoom 6. The first
         // selection then zooms to 12.
         options.camera(new CameraPosition.Builder()
-                .target(patagonia)
+                .target(startPoint)
                 .zoom(6.00)
                 .build());
         mapFragment = SupportMapFragment.newInstance(options);

@@ -72,7 +72,7 @@ public class MapTowingActivity extends BaseViewActivity implements TextWatcher {
     private String id = "";
     private SupportMapFragment mapFragment;
     private FragmentTransaction transaction;
-    private LatLng patagonia;
+    private LatLng startPoint;
     private MapboxMapOptions options;
     private Drawable iconDrawable;
     private Drawable iconDrawableClick;
@@ -110,14 +110,14 @@ public class MapTowingActivity extends BaseViewActivity implements TextWatcher {
             mapFragment = new SupportMapFragment();
             transaction = getSupportFragmentManager().beginTransaction();
             // The first view is centred on 15.7, 80.7 at zoom 6, before any location is chosen.
-            patagonia = new LatLng(15.7, 80.7);
+            startPoint = new LatLng(15.7, 80.7);
             options = new MapboxMapOptions();
 
             options.styleUrl("mapbox://styles/mapuser/STYLE_ID");
             options.attributionEnabled(false);
             options.compassEnabled(false);
             options.camera(new CameraPosition.Builder()
-                    .target(patagonia)
+                    .target(startPoint)
                     .zoom(6)
                     .build());
             // The options must be complete before newInstance, because the fragment is created

@@ -60,7 +60,7 @@ public class MapVehiclesActivty extends BaseViewActivity implements TextWatcher 
     private IconFactory iconFactory;
     public Icon icon, iconClick;
     private GoogleApiClient client;
-    private LatLng patagonia;
+    private LatLng startPoint;
     private SupportMapFragment mapFragment;
     private FragmentTransaction transaction;
     private final static int PERMISSIONS_LOCATION = 0;
@@ -99,13 +99,13 @@ public class MapVehiclesActivty extends BaseViewActivity implements TextWatcher 
         transaction = getSupportFragmentManager().beginTransaction();
 
         // Starting camera target, shown at zoom 6 until a location is picked.
-        patagonia = new LatLng(15.7, 80.7);
+        startPoint = new LatLng(15.7, 80.7);
         options = new MapboxMapOptions();
         options.styleUrl("mapbox://styles/exampleuser/YOUR_STYLE_ID");
         options.attributionEnabled(false);
         options.compassEnabled(false);
         options.camera(new CameraPosition.Builder()
-                .target(patagonia)
+                .target(startPoint)
                 .zoom(6)
                 .build());
 
