@@ -124,8 +124,8 @@ public class MapPublicParkingActivity extends BaseViewActivity implements TextWa
                         marker.setIcon(iconClick);
                         alertDialogNavigation = new AlertDialogNavigation(MapPublicParkingActivity.this);
                         // Directions link to the tapped marker
-                        String lat = "http://maps.google.com/maps?daddr=" + marker.getPosition().getLatitude() + "," + marker.getPosition().getLongitude();
-                        uri = Uri.parse(lat);
+                        String url = "http://maps.google.com/maps?daddr=" + marker.getPosition().getLatitude() + "," + marker.getPosition().getLongitude();
+                        uri = Uri.parse(url);
                         intent = new Intent(Intent.ACTION_VIEW, uri);
                         // The navigation dialog receives "snippet,title" plus the directions
                         // intent, which is built from the marker's position rather than from any

@@ -174,14 +174,14 @@ public class MapTowingActivity extends BaseViewActivity implements TextWatcher {
                     Object item = parent.getItemAtPosition(position);
                     // The adapter is built from this same list, so indexOf finds the tapped item
                     // through equals().
-                    int selectedFriendIndex = parking.indexOf(item);
+                    int selectedIndex = parking.indexOf(item);
 
-                    id = parking.get(selectedFriendIndex).id;
-                    String name = parking.get(selectedFriendIndex).name;
+                    id = parking.get(selectedIndex).id;
+                    String name = parking.get(selectedIndex).name;
                     // Coordinates arrive as strings and must be decimal degrees, for example
                     // "16.51". They become the camera target once the zones response arrives.
-                    lat = Double.parseDouble(parking.get(selectedFriendIndex).latitude);
-                    lon = Double.parseDouble(parking.get(selectedFriendIndex).longitude);
+                    lat = Double.parseDouble(parking.get(selectedIndex).latitude);
+                    lon = Double.parseDouble(parking.get(selectedIndex).longitude);
 
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(textView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

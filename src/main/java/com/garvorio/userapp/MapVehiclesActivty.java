@@ -362,13 +362,13 @@ public class MapVehiclesActivty extends BaseViewActivity implements TextWatcher 
     }
 
     /**
-     * Moves the camera to (lat, log) at zoom 12, rotated to bearing 90, over 7000 ms. It then
+     * Moves the camera to (lat, lon) at zoom 12, rotated to bearing 90, over 7000 ms. It then
      * replaces all markers with one per zone.
      */
-    private void updateMap(double lat, double log) {
+    private void updateMap(double lat, double lon) {
 
         CameraPosition position = new CameraPosition.Builder()
-                .target(new LatLng(lat, log)) // Sets the new camera position
+                .target(new LatLng(lat, lon)) // Sets the new camera position
                 .zoom(12) // Sets the zoom
                 .bearing(90) // Rotate the camera
                 .build(); // Creates a CameraPosition from the builder
@@ -387,15 +387,15 @@ public class MapVehiclesActivty extends BaseViewActivity implements TextWatcher 
             // markers from being drawn.
             double lati = Double.parseDouble(parkingLocation.get(i).latitude);
             double longitude = Double.parseDouble(parkingLocation.get(i).longitude);
-            String snipped = parkingLocation.get(i).name;
             String title = parkingLocation.get(i).name;
+            String snippet = parkingLocation.get(i).name;
             Log.i("AppTrace", "size+++++++++++" + lati);
             Log.i("AppTrace", "size+++++++++++" + longitude);
-            Log.i("AppTrace", "size+++++++++++" + snipped);
             Log.i("AppTrace", "size+++++++++++" + title);
+            Log.i("AppTrace", "size+++++++++++" + snippet);
             // The marker uses icon, which is only created in onMapReady.
             map.addMarker(new MarkerOptions()
-                    .position(new LatLng(lati, longitude)).title(snipped).snippet(title).icon(icon));
+                    .position(new LatLng(lati, longitude)).title(title).snippet(snippet).icon(icon));
         }
     }
 
