@@ -173,8 +173,8 @@ public class MyVehiclesActivity extends BaseViewActivity implements MyInterface
 				// and last 4 give count 1 and position 3. With one card fully in view, first
 				// equals last and that card is chosen.
 				int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-				int lastVisibleItemCount = layoutManager.findLastVisibleItemPosition();
-				int count = Math.abs(lastVisibleItemCount - firstVisibleItem)/2;
+				int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+				int count = Math.abs(lastVisibleItem - firstVisibleItem)/2;
 				int currentPos = firstVisibleItem + count;
 
 				// Calls addBottomDots only when currentPos is a real adapter position. On an empty
