@@ -74,9 +74,9 @@ public class RazorpayActivity extends BaseViewActivity implements PaymentResultL
             postRequest.execute();
 
         }else if (action.equalsIgnoreCase("https://app.example/api/razorpay/order")) {
-            String orderdesc = "https://app.example/api/razorpay/order";
+            String orderUrl = "https://app.example/api/razorpay/order";
             postRequest = new HttpPostData("Please wait...",
-                    orderdesc,
+                    orderUrl,
                     getValue(),action,
                     authentication.accessToken,
                     RazorpayActivity.this);

@@ -60,9 +60,9 @@ public class RcViewActivity extends BaseViewActivity {
         }
 
         if (action.equalsIgnoreCase("https://app.example/api/users/userId/mwallet/mWalletId/rc")) {
-            String dlapplied = "https://app.example/api/users/userId/mwallet/mWalletId/rc";
+            String rcUrl = "https://app.example/api/users/userId/mwallet/mWalletId/rc";
             // "mWalletId" is taken from the "rcId" extra read in onCreate.
-            String replace = dlapplied.replace("userId", authentication.userId).replace("mWalletId",id);
+            String replace = rcUrl.replace("userId", authentication.userId).replace("mWalletId",id);
             getRequest = new HttpGetData("Plz wait...",
                     replace,
                     action,
@@ -73,10 +73,10 @@ public class RcViewActivity extends BaseViewActivity {
             // The insurance lookup runs only after an RC response has set rcNumber. A missing
             // chassis is sent as "0", and the engine number is always "0".
             if (!rcNumber.equalsIgnoreCase("")) {
-                String rcDetails = "https://app.example/api/officers/officerId/regNo/rcNumber/chisNo/engNo/insurance";
+                String insuranceUrl = "https://app.example/api/officers/officerId/regNo/rcNumber/chisNo/engNo/insurance";
                 // The placeholders are replaced in order, so a registration number that contains a
                 // later placeholder name would be rewritten too.
-                String replace = rcDetails
+                String replace = insuranceUrl
                         .replace("rcNumber", rcNumber)
                         .replace("officerId", authentication.userId)
                         .replace("chisNo", rCChassis.equalsIgnoreCase("") ? "0" : rCChassis)
