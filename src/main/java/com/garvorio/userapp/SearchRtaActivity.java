@@ -104,7 +104,7 @@ public class SearchRtaActivity extends BaseViewActivity {
             if (rcNumber != null && "200".equalsIgnoreCase(rcNumber.code)) {
                 data.setVisibility(View.VISIBLE);
                 nodata.setVisibility(View.GONE);
-                // Any exception here, such as a null engineNo reaching replaceLastFour, stops the
+                // Any exception here, such as a null engineNo reaching maskLastFive, stops the
                 // remaining fields from being filled. The data panel is already visible at that
                 // point.
                 try {
@@ -115,9 +115,9 @@ public class SearchRtaActivity extends BaseViewActivity {
                     TextView rc_class = findViewById(R.id.rc_class);
                     rc_class.setText(rcNumber.vehicleClass);
                     TextView rc_eno = findViewById(R.id.rc_eno);
-                    rc_eno.setText(replaceLastFour(rcNumber.engineNo));
+                    rc_eno.setText(maskLastFive(rcNumber.engineNo));
                     TextView rc_cha = findViewById(R.id.rc_cha);
-                    rc_cha.setText(replaceLastFour(rcNumber.chassisNo));
+                    rc_cha.setText(maskLastFive(rcNumber.chassisNo));
                     TextView rc_fuel = findViewById(R.id.rc_fuel);
                     rc_fuel.setText(rcNumber.fuel);
                     TextView rc_color = findViewById(R.id.rc_color);
@@ -149,7 +149,7 @@ public class SearchRtaActivity extends BaseViewActivity {
     }
 
     // Masks the last five characters of the given string
-    public static String replaceLastFour(String input) {
+    public static String maskLastFive(String input) {
         int length = input.length();
 
         // A length of exactly 5 passes this check and comes back as "XXXXX". Shorter input returns

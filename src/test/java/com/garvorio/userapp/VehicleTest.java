@@ -460,9 +460,9 @@ public class VehicleTest extends AppTest {
         assertTrue(BaseActivity.isValidRC("AP281234"));
         assertFalse(BaseActivity.isValidRC("TS9EA123"));
         assertFalse(BaseActivity.isValidRC("T09EA1234"));
-        assertEquals("AB1XXXXX", SearchRtaActivity.replaceLastFour("AB123456"));
-        assertEquals("XXXXX", SearchRtaActivity.replaceLastFour("12345"));
-        assertTrue(SearchRtaActivity.replaceLastFour("1234").startsWith("Error"));
+        assertEquals("AB1XXXXX", SearchRtaActivity.maskLastFive("AB123456"));
+        assertEquals("XXXXX", SearchRtaActivity.maskLastFive("12345"));
+        assertTrue(SearchRtaActivity.maskLastFive("1234").startsWith("Error"));
     }
 
     @Test
