@@ -24,8 +24,8 @@ import io.fabric.sdk.android.Fabric;
 public class SplashTestActivity extends BaseActivity {
 
     private static int TIME_OUT = 3000;  //Time to launch the another activity
-    Intent nextIntent2;
-    Authentication authentication2;
+    Intent routeIntent;
+    Authentication storedAuth;
     int loggedIn = 0;
 
     /**
@@ -58,12 +58,12 @@ public class SplashTestActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if(loggedIn==1) {
-                            nextIntent2 = new Intent(SplashTestActivity.this, ChallansHomeActivity.class);
+                            routeIntent = new Intent(SplashTestActivity.this, ChallansHomeActivity.class);
                         }else{
-                            nextIntent2 = new Intent(SplashTestActivity.this, GusetActivity.class);
+                            routeIntent = new Intent(SplashTestActivity.this, GusetActivity.class);
                         }
                         Log.i("DemoUser","SplashActivity+++++++++++++");
-                        startActivity(nextIntent2);
+                        startActivity(routeIntent);
                         finish();
                     }
                 }, TIME_OUT);
@@ -98,10 +98,10 @@ public class SplashTestActivity extends BaseActivity {
         setContentView(R.layout.splash_two);
         try{
         initializeDBs(this);
-        authentication2 = Utils.db.getOAuth();
+        storedAuth = Utils.db.getOAuth();
         // An empty access token means guest. Any exception while reading the stored auth also
         // falls back to guest.
-        if (authentication2.accessToken.equalsIgnoreCase("")) {
+        if (storedAuth.accessToken.equalsIgnoreCase("")) {
             loggedIn = 0;
         } else {
             loggedIn = 1;
@@ -133,13 +133,13 @@ public class SplashTestActivity extends BaseActivity {
                 if (!versionDetails.version.equalsIgnoreCase("")) {
                     if (versionDetails.version.equalsIgnoreCase("1.3.11")) {
                         if(loggedIn==1){
-                            nextIntent2 = new Intent(SplashTestActivity.this,ChallansHomeActivity.class);
+                            routeIntent = new Intent(SplashTestActivity.this,ChallansHomeActivity.class);
                             Log.i("DemoUser","SplashActivity+++++++++++++");
-                            startActivity(nextIntent2);
+                            startActivity(routeIntent);
                         }else{
-                            nextIntent2 = new Intent(SplashTestActivity.this,GusetActivity.class);
+                            routeIntent = new Intent(SplashTestActivity.this,GusetActivity.class);
                             Log.i("DemoUser","SplashActivity+++++++++++++");
-                            startActivity(nextIntent2);
+                            startActivity(routeIntent);
                         }
                         finish();
                     } else {
