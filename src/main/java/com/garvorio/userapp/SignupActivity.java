@@ -258,9 +258,9 @@ public class SignupActivity extends BaseActivity implements
         try {
             if (requestTag.equalsIgnoreCase("https://traffic-app.example/api/users/verify")) {
                 Gson gson = new Gson();
-                ErrorResponse c = gson.fromJson(json, ErrorResponse.class);
+                ErrorResponse errorResponse = gson.fromJson(json, ErrorResponse.class);
 
-                if (c.code == 0) {
+                if (errorResponse.code == 0) {
                     authCode = json;
                     doRequest("https://app.example/api/auth/getToken");
                     otps.dismiss();
@@ -280,13 +280,13 @@ public class SignupActivity extends BaseActivity implements
                         }
                     } else if (json_ObjectArray instanceof JSONObject) {
                         Gson gson = new Gson();
-                        OTP c = gson.fromJson(json, OTP.class);
+                        OTP otp = gson.fromJson(json, OTP.class);
                         ErrorResponse res = gson.fromJson(json, ErrorResponse.class);
-                        if (c.id != 0) {
+                        if (otp.id != 0) {
                             otps = new AlertDialogOTP(this);
                             nextIntent = new Intent(this, ChallansHomeActivity.class);
                             nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            otps.setParamenters(nextIntent, null, 2, true, c.id);
+                            otps.setParamenters(nextIntent, null, 2, true, otp.id);
                             otps.show();
                         }
                         if (res.code == 0) {
@@ -302,8 +302,8 @@ public class SignupActivity extends BaseActivity implements
             } else if (requestTag.equalsIgnoreCase("https://app.example/api/auth/getToken")) {
                 if (json != null) {
                     Gson gson = new Gson();
-                    Authentication c = gson.fromJson(json, Authentication.class);
-                    Utils.db.InsertAndUpdateOAuth(c);
+                    Authentication authentication = gson.fromJson(json, Authentication.class);
+                    Utils.db.InsertAndUpdateOAuth(authentication);
 
                     if (!Utils.db.getOAuth().userId.equalsIgnoreCase("")) {
                         nextIntent = new Intent(this, ChallansHomeActivity.class);
