@@ -204,9 +204,9 @@ public class UpdatePasswordActicity extends BaseViewActivity {
      * True only when the text equals the current new password, compared character by character.
      * This lets an Editable and a String be compared.
      */
-    public boolean isValidRetype(String name)
+    public boolean isValidRetype(String retype)
     {
-        if (TextUtils.equals(name, newPassword.getText())) {
+        if (TextUtils.equals(retype, newPassword.getText())) {
 
             return true;
         } else {
