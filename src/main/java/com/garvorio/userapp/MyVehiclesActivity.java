@@ -279,7 +279,7 @@ public class MyVehiclesActivity extends BaseViewActivity implements MyInterface
 			}
 			if (jsonArray != null && jsonArray.length() > 0)
 			{
-				list = Arrays.asList(new com.google.gson.Gson().fromJson(jsonArray.toString(), VehiclesDetails[].class));
+				list = Arrays.asList(new Gson().fromJson(jsonArray.toString(), VehiclesDetails[].class));
 				// The server list replaces the local table wholesale. The list is then re-read
 				// from the database, so the screen shows what was stored.
 				Utils.db.DeleteVech();
