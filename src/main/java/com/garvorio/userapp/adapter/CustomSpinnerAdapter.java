@@ -40,11 +40,11 @@ public class CustomSpinnerAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Complaints list = complaintsList.get(position);
+        Complaints complaint = complaintsList.get(position);
         LayoutInflater layoutInflater = ((Activity) context).getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.row, parent, false);
-        TextView sample2 = (TextView) view.findViewById(R.id.types);
-        sample2.setText(list.name);
+        TextView type = (TextView) view.findViewById(R.id.types);
+        type.setText(complaint.name);
         return  view;
     }
 }
