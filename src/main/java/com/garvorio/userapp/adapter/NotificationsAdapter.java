@@ -72,8 +72,7 @@ if(!(notificationsDetails.largeIcon.equalsIgnoreCase(""))){
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.notificationscardview, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     //ViewHolder

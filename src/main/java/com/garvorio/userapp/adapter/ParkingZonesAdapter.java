@@ -46,8 +46,7 @@ public class ParkingZonesAdapter extends ArrayAdapter<ParkingZones> {
         return new Filter() {
             // Picking a suggestion puts the zone's name into the text field.
             public String convertResultToString(Object resultValue) {
-                String str = ((ParkingZones)(resultValue)).name;
-                return str;
+                return ((ParkingZones)(resultValue)).name;
             }
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
