@@ -20,7 +20,7 @@ public class ViolationAdapter extends BaseAdapter {
     //The activity of the Screen from where the adapter is called
     private Activity activity;
     //List of violations to display
-    private ArrayList<ChallanMoreDetails.Violations> voialtion;
+    private ArrayList<ChallanMoreDetails.Violations> violations;
 
     //Used to inflate the layouts
     private LayoutInflater inflater = null;
@@ -31,17 +31,17 @@ public class ViolationAdapter extends BaseAdapter {
     /**
      *
      * @param activity The activity which calls the adapter
-     * @param offender List of violations to display
+     * @param violations List of violations to display
      */
-    public ViolationAdapter(Activity activity, ArrayList<ChallanMoreDetails.Violations> offender) {
+    public ViolationAdapter(Activity activity, ArrayList<ChallanMoreDetails.Violations> violations) {
         this.activity = activity;
-        this.voialtion = offender;
+        this.violations = violations;
         this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-       return voialtion.size();
+       return violations.size();
     }
     @Override
     public Object getItem(int position) {
@@ -66,10 +66,10 @@ public class ViolationAdapter extends BaseAdapter {
         vAmount =(TextView)vi.findViewById(R.id.v_amount);
         vName =(TextView)vi.findViewById(R.id.vioaltion_name);
 
-        ChallanMoreDetails.Violations violations= voialtion.get(position);
+        ChallanMoreDetails.Violations violation= violations.get(position);
 
-        vName.setText(violations.violationName);
-        vAmount.setText(violations.amount);
+        vName.setText(violation.violationName);
+        vAmount.setText(violation.amount);
 
         viewCount++;
         return vi;
