@@ -84,18 +84,18 @@ public class PaidListAdapter extends RecyclerView.Adapter<PaidListAdapter.MyView
         // Only rows whose paidStatus is "1", in any case, get their fields set. paidStatus must
         // not be null.
         if(challan.paidStatus.equalsIgnoreCase("1")) {
-            String challanDate = challan.dueDate, receiptDate = challan.createdDate;
+            String dueDateTime = challan.dueDate, createdDateTime = challan.createdDate;
 
 
             String violationName = "<font color='#EE0000'> " + challan.violationName + "</font>";
             // createdDate must look like "D T", with a space between date and time. split(" ")[1]
             // gives T. With no space it throws ArrayIndexOutOfBoundsException.
-            String time = " at " + receiptDate.split(" ")[1] + " " + challan.location + ".";
+            String time = " at " + createdDateTime.split(" ")[1] + " " + challan.location + ".";
 
             // This keeps the text before the first space. With no space, indexOf gives -1 and
             // substring throws.
-            String dueDate = challanDate.substring(0, challanDate.indexOf(' '));
-            String issueDate = receiptDate.substring(0, receiptDate.indexOf(' '));
+            String dueDate = dueDateTime.substring(0, dueDateTime.indexOf(' '));
+            String issueDate = createdDateTime.substring(0, createdDateTime.indexOf(' '));
 
             holder.dueDateText.setText(dueDate);
             holder.issueDateText.setText(issueDate);

@@ -80,18 +80,18 @@ public class PaidListSocAdapter extends RecyclerView.Adapter<PaidListSocAdapter.
         final PendingChallanDetails challan = displayedChallans.get(position);
 
         // Every row is bound. dueDate, createdDate and paidStatus are not checked first.
-        String challanDate = challan.dueDate, receiptDate = challan.createdDate;
+        String dueDateTime = challan.dueDate, createdDateTime = challan.createdDate;
 
 
         String violationName = "<font color='#EE0000'> "+challan.violationName+"</font>";
         String rcNO = "<font color='#EE0000'> "+challan.rcNumber+"</font>";
         // createdDate needs a space: for "D T" the time shown is T. Without a space this index
         // throws.
-        String time = " at " +receiptDate.split(" ")[1] + " " + challan.location+".";
+        String time = " at " +createdDateTime.split(" ")[1] + " " + challan.location+".";
 
         // Takes the text up to the first space. If there is none, substring(0, -1) throws.
-        String dueDate = challanDate.substring(0, challanDate.indexOf(' '));
-        String issueDate = receiptDate.substring(0, receiptDate.indexOf(' '));
+        String dueDate = dueDateTime.substring(0, dueDateTime.indexOf(' '));
+        String issueDate = createdDateTime.substring(0, createdDateTime.indexOf(' '));
 
         holder.dueDateText.setText(dueDate);
         holder.issueDateText.setText(issueDate);
