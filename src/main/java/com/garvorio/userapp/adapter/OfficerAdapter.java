@@ -27,7 +27,7 @@ public class OfficerAdapter extends RecyclerView.Adapter<OfficerAdapter.MyViewHo
 
     List<OfficerContact> officers;
     Context context;
-    boolean expanded = true;
+    boolean collapsed = true;
 
     /**
      * The caller's list is kept as is, not copied. Later changes to it show only after a notify
@@ -93,10 +93,10 @@ public class OfficerAdapter extends RecyclerView.Adapter<OfficerAdapter.MyViewHo
                 // next tap on the same card reverses all three.
                 if (holder.detailsLayout.getVisibility() != View.VISIBLE) {
                     holder.detailsLayout.setVisibility(View.VISIBLE);
-                    expanded = false;
+                    collapsed = false;
                     holder.arrowImage.setRotation(90);
                 }else {
-                    expanded = true;
+                    collapsed = true;
                     holder.detailsLayout.setVisibility(View.GONE);
                     holder.arrowImage.setRotation(-90);
                 }
