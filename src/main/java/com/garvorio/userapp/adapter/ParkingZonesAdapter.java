@@ -26,13 +26,13 @@ public class ParkingZonesAdapter extends ArrayAdapter<ParkingZones> {
     private final List<ParkingZones> mParkingZoness_All;
     private final List<ParkingZones> mParkingZoness_Suggestion;
 
-    public ParkingZonesAdapter(Context context, int layoutResourceId, List<ParkingZones> persons) {
-        super(context, layoutResourceId, persons);
+    public ParkingZonesAdapter(Context context, int layoutResourceId, List<ParkingZones> zones) {
+        super(context, layoutResourceId, zones);
         mContext = context;
         mLayoutResourceId = layoutResourceId;
-        // Both are copies, so later changes to persons do not reach this adapter.
-        mParkingZoness = new ArrayList<>(persons);
-        mParkingZoness_All = new ArrayList<>(persons);
+        // Both are copies, so later changes to zones do not reach this adapter.
+        mParkingZoness = new ArrayList<>(zones);
+        mParkingZoness_All = new ArrayList<>(zones);
         mParkingZoness_Suggestion = new ArrayList<>();
     }
 
@@ -56,9 +56,9 @@ public class ParkingZonesAdapter extends ArrayAdapter<ParkingZones> {
                     // so the next run can refill it while publishResults copies the copy into
                     // mParkingZoness.
                     mParkingZoness_Suggestion.clear();
-                    for (ParkingZones ParkingZones : mParkingZoness_All) {
-                        if(ParkingZones.name.toLowerCase().startsWith(constraint.toString().toLowerCase())){
-                            mParkingZoness_Suggestion.add(ParkingZones);
+                    for (ParkingZones zone : mParkingZoness_All) {
+                        if(zone.name.toLowerCase().startsWith(constraint.toString().toLowerCase())){
+                            mParkingZoness_Suggestion.add(zone);
                         }
                     }
                     FilterResults filterResults = new FilterResults();
@@ -112,8 +112,8 @@ public class ParkingZonesAdapter extends ArrayAdapter<ParkingZones> {
                 LayoutInflater inflater = ((Activity)mContext).getLayoutInflater();
                 convertView = inflater.inflate(mLayoutResourceId, parent, false);
             }
-            ParkingZones person = getItem(position);
-            ((TextView) convertView.findViewById(R.id.name_id)).setText(person.name);
+            ParkingZones zone = getItem(position);
+            ((TextView) convertView.findViewById(R.id.name_id)).setText(zone.name);
         } catch(Exception ex){
             ex.printStackTrace();
         }
