@@ -33,7 +33,7 @@ public class DlFragment extends Fragment implements View.OnClickListener{
 
     private  EditText dlEdit,dobEdit;
     private TextInputLayout dlTe,dobTe;
-    private Button getButtton;
+    private Button saveButton;
 
     private HttpPostData postMethod;
     Authentication authentication;
@@ -70,10 +70,10 @@ public class DlFragment extends Fragment implements View.OnClickListener{
         dlTe=(TextInputLayout)view.findViewById(R.id.dl_text);
         dobTe=(TextInputLayout)view.findViewById(R.id.dob_text);
         dobEdit=(EditText)view.findViewById(R.id.dob_edit);
-        getButtton=(Button)view.findViewById(R.id.saveDl);
+        saveButton=(Button)view.findViewById(R.id.saveDl);
         dateFormatter = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
-        getButtton.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only the first empty field gets an error, the number before the date; errors of an

@@ -28,7 +28,7 @@ public class RcFragment extends Fragment {
     private TextInputLayout chassisLayout;
     private EditText rcEdit;
     private EditText enEdit;
-    private Button getButtton;
+    private Button saveButton;
     private HttpPostData postMethod;
     Authentication authentication;
 
@@ -64,9 +64,9 @@ public class RcFragment extends Fragment {
         rcLayout = (TextInputLayout) view.findViewById(R.id.rc_Text);
         chassisLayout = (TextInputLayout) view.findViewById(R.id.cass_text);
         enEdit = (EditText) view.findViewById(R.id.last_five);
-        getButtton = (Button) view.findViewById(R.id.saveRc);
+        saveButton = (Button) view.findViewById(R.id.saveRc);
 
-        getButtton.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Checks stop at the first failure: empty RC, then empty chassis, then a chassis
