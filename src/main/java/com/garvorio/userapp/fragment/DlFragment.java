@@ -46,10 +46,10 @@ public class DlFragment extends Fragment implements View.OnClickListener{
      */
     public String getValues() {
         try {
-            JSONObject rideInput = new JSONObject();
-            rideInput.put("licenseNumber", dlEdit.getText().toString().trim().toUpperCase());
-            rideInput.put("dob",dobEdit.getText().toString().trim());
-            return rideInput.toString();
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("licenseNumber", dlEdit.getText().toString().trim().toUpperCase());
+            jsonObject.put("dob",dobEdit.getText().toString().trim());
+            return jsonObject.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -39,10 +39,10 @@ public class RcFragment extends Fragment {
     public String getValues() {
 
         try {
-            JSONObject order = new JSONObject();
-            order.put("rcNumber", rcEdit.getText().toString().trim().toUpperCase());
-            order.put("chassisNumber", enEdit.getText().toString().trim());
-            return order.toString();
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("rcNumber", rcEdit.getText().toString().trim().toUpperCase());
+            jsonObject.put("chassisNumber", enEdit.getText().toString().trim());
+            return jsonObject.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
