@@ -27,7 +27,7 @@ public class RcFragment extends Fragment {
     private TextInputLayout rcLayout;
     private TextInputLayout chassisLayout;
     private EditText rcEdit;
-    private EditText enEdit;
+    private EditText chassisEdit;
     private Button saveButton;
     private HttpPostData postMethod;
     Authentication authentication;
@@ -41,7 +41,7 @@ public class RcFragment extends Fragment {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("rcNumber", rcEdit.getText().toString().trim().toUpperCase());
-            jsonObject.put("chassisNumber", enEdit.getText().toString().trim());
+            jsonObject.put("chassisNumber", chassisEdit.getText().toString().trim());
             return jsonObject.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -63,7 +63,7 @@ public class RcFragment extends Fragment {
         rcEdit = (EditText) view.findViewById(R.id.rc_number);
         rcLayout = (TextInputLayout) view.findViewById(R.id.rc_Text);
         chassisLayout = (TextInputLayout) view.findViewById(R.id.cass_text);
-        enEdit = (EditText) view.findViewById(R.id.last_five);
+        chassisEdit = (EditText) view.findViewById(R.id.last_five);
         saveButton = (Button) view.findViewById(R.id.saveRc);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -75,10 +75,10 @@ public class RcFragment extends Fragment {
                 chassisLayout.setError(null);
                 if (rcEdit.getText().toString().trim().equalsIgnoreCase("")) {
                     rcLayout.setError("" + "Please enter rc number");
-                } else if (enEdit.getText().toString().trim().equalsIgnoreCase("")) {
+                } else if (chassisEdit.getText().toString().trim().equalsIgnoreCase("")) {
                     chassisLayout.setError("" + "Please enter Chassis number");
                 } else {
-                    if (enEdit.getText().toString().trim().length() >= 5) {
+                    if (chassisEdit.getText().toString().trim().length() >= 5) {
                         // Every "userId" in the template is replaced with the user's id; the
                         // fourth argument is the template unchanged.
                         postMethod = new HttpPostData("", "https://service.example/api/users/userId/mwallet/rc".replace("userId", authentication.userId), getValues(), "https://service.example/api/users/userId/mwallet/rc", authentication.accessToken, (AddRcDLHome) getActivity());
