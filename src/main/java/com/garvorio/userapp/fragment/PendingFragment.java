@@ -104,17 +104,17 @@ public class PendingFragment extends Fragment {
      * constructor, which brings back no challans.
      */
     @SuppressLint("ValidFragment")
-    public PendingFragment(ArrayList<PendingChallanDetails> all_Paid_challans, int i) {
+    public PendingFragment(ArrayList<PendingChallanDetails> challans, int hit) {
         // The clears run before reassignment, so they empty only the initial lists, never the
         // caller's. After this, allChallans, visibleChallans and the caller share one list object.
         allChallans.clear();
         visibleChallans.clear();
-        allChallans = all_Paid_challans;
-        visibleChallans = all_Paid_challans;
+        allChallans = challans;
+        visibleChallans = challans;
         // hit only matters when the list is empty: 1 shows pendingLayout, anything else shows
         // linearLayout.
-        hit = i;
-        if (!all_Paid_challans.isEmpty()) {
+        this.hit = hit;
+        if (!challans.isEmpty()) {
 
         }
         // Read once at construction; nothing else in this class assigns these two fields.
