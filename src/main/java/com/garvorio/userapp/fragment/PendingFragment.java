@@ -248,19 +248,19 @@ public class PendingFragment extends Fragment {
         return m.matches();
     }
 
-    private void showAlert(String str) {
-        AlertDialog.Builder dialogx = new AlertDialog.Builder(getActivity());
-        dialogx.setTitle("Alert");
-        dialogx.setMessage(str);
-        dialogx.setCancelable(true);
-        dialogx.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+    private void showAlert(String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("Alert");
+        builder.setMessage(message);
+        builder.setCancelable(true);
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
                 dialogInterface.dismiss();
             }
         });
-        dialogx.show();
+        builder.show();
     }
 
     /**
