@@ -396,23 +396,23 @@ public class PendingFragment extends Fragment {
             // Card fields are filled only for paidStatus "0". For any other status, the holder's
             // views are left as they are.
             if (details.paidStatus.equalsIgnoreCase("0")) {
-                String date = details.dueDate;
-                String date1 = details.createdDate;
-                String str1 = "<font color='#EE0000'> " + details.violationName + "</font>";
+                String dueDateTime = details.dueDate;
+                String createdDateTime = details.createdDate;
+                String violationName = "<font color='#EE0000'> " + details.violationName + "</font>";
                 // Both dates must be "date time" with a space. createdDate "D T" yields issue date
                 // "D" and " at T <location>". Without a space, split(" ")[1] and substring(0, -1)
                 // throw.
-                String str2 = " at " + date1.split(" ")[1] + " " + details.location;
-                int dateint = date.indexOf(" ");
-                int dateint1 = date1.indexOf(" ");
-                String datevalue = date.substring(0, dateint);
-                String datevalue1 = date1.substring(0, dateint1);
+                String time = " at " + createdDateTime.split(" ")[1] + " " + details.location;
+                int dueSpace = dueDateTime.indexOf(" ");
+                int createdSpace = createdDateTime.indexOf(" ");
+                String dueDate = dueDateTime.substring(0, dueSpace);
+                String issueDate = createdDateTime.substring(0, createdSpace);
                 String amount = details.totalAmount;
 
                 holder.amountText.setText(amount);
-                holder.dueDateText.setText(datevalue);
-                holder.issueDateText.setText(datevalue1);
-                holder.challanText.setText(Html.fromHtml("Challan has been issued against" + str1 + str2));
+                holder.dueDateText.setText(dueDate);
+                holder.issueDateText.setText(issueDate);
+                holder.challanText.setText(Html.fromHtml("Challan has been issued against" + violationName + time));
                 holder.rcNumberText.setText(details.rcNumber);
                 holder.rssText.setText(R.string.rs);
                 holder.imageDetails.setText("Image taken at ," + details.latitude + "," + details.longitude);

@@ -141,12 +141,12 @@ public class SchPendingFragment extends ChallanPageFragment {
             final PendingChallanDetails details = displayedChallans.get(position);
             // As in PendingFragment: dates are "date time" with one space.
             if (details.paidStatus.equalsIgnoreCase("0")) {
-                String str1 = "<font color='#EE0000'> " + details.violationName + "</font>";
-                String str2 = " at " + details.createdDate.split(" ")[1] + " " + details.location;
+                String violationName = "<font color='#EE0000'> " + details.violationName + "</font>";
+                String time = " at " + details.createdDate.split(" ")[1] + " " + details.location;
                 holder.amountText.setText(details.totalAmount);
                 holder.dueDateText.setText(details.dueDate.substring(0, details.dueDate.indexOf(" ")));
                 holder.issueDateText.setText(details.createdDate.substring(0, details.createdDate.indexOf(" ")));
-                holder.challanText.setText(Html.fromHtml("Challan has been issued against" + str1 + str2));
+                holder.challanText.setText(Html.fromHtml("Challan has been issued against" + violationName + time));
                 holder.rcNumberText.setText(details.rcNumber);
                 holder.rssText.setText(R.string.rs);
                 holder.imageDetails.setText("Image taken at ," + details.latitude + "," + details.longitude);
