@@ -193,16 +193,16 @@ public class PaidFragment extends Fragment {
             // below are set on every row.
             if (details.paidStatus.equalsIgnoreCase("1")) {
                 String duedate = details.dueDate;
-                String despositeDate = details.createdDate;
+                String createdDateTime = details.createdDate;
 
                 // Shows the violation name in red through Html.fromHtml.
                 String violation_name = "<font color='#EE0000'> "+details.violationName+"</font>";
                 // createdDate must contain a space. The part after the first space is shown as the
                 // time, and the part before it as the issue date. dueDate needs one too;
                 // indexOf(32) looks for the space character, and without it substring throws.
-                String final_des = "Challan has been issued against"+violation_name+" at "+despositeDate.split(" ")[1]+" "+details.location;
+                String final_des = "Challan has been issued against"+violation_name+" at "+createdDateTime.split(" ")[1]+" "+details.location;
                 String dueDetails = duedate.substring(0,duedate.indexOf(32));
-                String issuedDate = despositeDate.substring(0,despositeDate.indexOf(32));
+                String issuedDate = createdDateTime.substring(0,createdDateTime.indexOf(32));
                 holder.amount.setText(details.totalAmount);
                 holder.dueDate.setText(dueDetails);
                 holder.issueDate.setText(issuedDate);
