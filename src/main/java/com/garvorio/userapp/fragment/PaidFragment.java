@@ -199,10 +199,10 @@ public class PaidFragment extends Fragment {
                 String violation_name = "<font color='#EE0000'> "+details.violationName+"</font>";
                 // createdDate must contain a space. The part after the first space is shown as the
                 // time, and the part before it as the issue date. dueDate needs one too;
-                // indexOf(32) looks for the space character, and without it substring throws.
+                // indexOf(' ') looks for the space character, and without it substring throws.
                 String final_des = "Challan has been issued against"+violation_name+" at "+createdDateTime.split(" ")[1]+" "+details.location;
-                String dueDetails = duedate.substring(0,duedate.indexOf(32));
-                String issuedDate = createdDateTime.substring(0,createdDateTime.indexOf(32));
+                String dueDetails = duedate.substring(0,duedate.indexOf(' '));
+                String issuedDate = createdDateTime.substring(0,createdDateTime.indexOf(' '));
                 holder.amount.setText(details.totalAmount);
                 holder.dueDate.setText(dueDetails);
                 holder.issueDate.setText(issuedDate);
