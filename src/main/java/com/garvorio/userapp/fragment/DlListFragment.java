@@ -153,8 +153,7 @@ public class DlListFragment extends Fragment {
         public DlAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // inflate the item layout
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.dl_rc_list, null);
-            MyViewHolder vh = new MyViewHolder(itemView); // pass the view to View Holder
-            return vh;
+            return new MyViewHolder(itemView); // pass the view to View Holder
 
         }
 

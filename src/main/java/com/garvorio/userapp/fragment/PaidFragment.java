@@ -173,8 +173,7 @@ public class PaidFragment extends Fragment {
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view =  LayoutInflater.from(parent.getContext()).inflate(R.layout.paid_cardview,null);
-            MyViewHolder myHolder = new MyViewHolder(view);
-            return myHolder;
+            return new MyViewHolder(view);
         }
 
 

@@ -407,9 +407,8 @@ public class PendingFragment extends Fragment {
                 int createdSpace = createdDateTime.indexOf(" ");
                 String dueDate = dueDateTime.substring(0, dueSpace);
                 String issueDate = createdDateTime.substring(0, createdSpace);
-                String amount = details.totalAmount;
 
-                holder.amountText.setText(amount);
+                holder.amountText.setText(details.totalAmount);
                 holder.dueDateText.setText(dueDate);
                 holder.issueDateText.setText(issueDate);
                 holder.challanText.setText(Html.fromHtml("Challan has been issued against" + violationName + time));
