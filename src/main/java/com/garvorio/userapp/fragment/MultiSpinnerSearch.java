@@ -268,7 +268,7 @@ public class MultiSpinnerSearch extends Spinner implements DialogInterface.OnCan
          */
         List<KeyPairBoolData> items;
         LayoutInflater inflater;
-        List<KeyPairBoolData> filteredItems;
+        List<KeyPairBoolData> originalItems;
 
         public MyAdapter(Context context, List<KeyPairBoolData> items) {
             this.items = items;
@@ -288,33 +288,33 @@ public class MultiSpinnerSearch extends Spinner implements DialogInterface.OnCan
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults results = new FilterResults();
-                    List<KeyPairBoolData> FilteredList = new ArrayList<>();
+                    List<KeyPairBoolData> filteredList = new ArrayList<>();
 
                     // The full list is snapshotted on the first filter, before publishResults
                     // replaces items. Every later query therefore searches all entries, not the
                     // last filtered subset.
-                    if (filteredItems == null) {
-                        filteredItems = new ArrayList<>(items);
+                    if (originalItems == null) {
+                        originalItems = new ArrayList<>(items);
                     }
 
                     if (constraint == null || constraint.length() == 0) {
-                        results.count = filteredItems.size();
-                        results.values = filteredItems;
+                        results.count = originalItems.size();
+                        results.values = originalItems;
                     } else {
                         constraint = constraint.toString().toLowerCase();
 
-                        for (int i = 0; i < filteredItems.size(); i++) {
-                            Log.i(TAG, "Filter : "+filteredItems.get(i).getName()+" -> "+filteredItems.get(i).isSelected() );
+                        for (int i = 0; i < originalItems.size(); i++) {
+                            Log.i(TAG, "Filter : "+originalItems.get(i).getName()+" -> "+originalItems.get(i).isSelected() );
                             // Matches a substring of the name followed by the rule text,
                             // lowercased. A name "Speeding" with rules "183" gives "speeding183",
                             // so "183" or "ding1" both match.
-                            String data = filteredItems.get(i).getName()+filteredItems.get(i).getMvRules();
+                            String data = originalItems.get(i).getName()+originalItems.get(i).getMvRules();
                             if (data.toLowerCase().contains(constraint.toString())) {
-                                FilteredList.add(filteredItems.get(i));
+                                filteredList.add(originalItems.get(i));
                             }
                         }
-                        results.count = FilteredList.size();
-                        results.values = FilteredList;
+                        results.count = filteredList.size();
+                        results.values = filteredList;
                     }
                     return results;
                 }
