@@ -114,7 +114,7 @@ public class MultiSpinnerSearch extends Spinner implements DialogInterface.OnCan
 
             // Only the attribute at styleable index 0 is read; it becomes both the title and the
             // initial default text.
-            if(attribute==0){
+            if(attribute==R.styleable.MultiSpinnerSearch_hintText){
                 //This is spinner Title
                 spinnerTitle = typedArray.getString(attribute);
                 defaultText = spinnerTitle;
