@@ -216,20 +216,20 @@ public class DBHelper {
 	 */
 	public void InsertAndUpdateVehicle(List<VehiclesDetails> vechilesEntity){
 		try{
-			for (VehiclesDetails location : vechilesEntity) {
+			for (VehiclesDetails vehicle : vechilesEntity) {
 				ContentValues values = new ContentValues();
-                values.put(DBFeilds.VECHICLES_ID, location.id);
-                values.put(DBFeilds.USER_ID_VECHICLES, location.userId);
-                values.put(DBFeilds.RC_NUMBER, location.rcNumber);
-                values.put(DBFeilds.CHASSIS_NUMBER, location.chassisNumber);
-                values.put(DBFeilds.ENGINE_NUMBER, location.engineNumber);
-                values.put(DBFeilds.VECHICLES_TYPE, location.vehicleType);
-				values.put(DBFeilds.OWNER_NAME, location.name);
-                values.put(DBFeilds.VECHICLES_ADDRESS, location.address);
-                values.put(DBFeilds.VECHICLES_STATUS, location.status);
+                values.put(DBFeilds.VECHICLES_ID, vehicle.id);
+                values.put(DBFeilds.USER_ID_VECHICLES, vehicle.userId);
+                values.put(DBFeilds.RC_NUMBER, vehicle.rcNumber);
+                values.put(DBFeilds.CHASSIS_NUMBER, vehicle.chassisNumber);
+                values.put(DBFeilds.ENGINE_NUMBER, vehicle.engineNumber);
+                values.put(DBFeilds.VECHICLES_TYPE, vehicle.vehicleType);
+				values.put(DBFeilds.OWNER_NAME, vehicle.name);
+                values.put(DBFeilds.VECHICLES_ADDRESS, vehicle.address);
+                values.put(DBFeilds.VECHICLES_STATUS, vehicle.status);
 				
-                if (isExists(DBFeilds.TABLE_VEHICLES, "where "+ DBFeilds.RC_NUMBER + " = '"+ escape(location.rcNumber) +"'")) {
-					db.update(DBFeilds.TABLE_VEHICLES, values, DBFeilds.RC_NUMBER +" = '"+ escape(location.rcNumber) +"'", null);
+                if (isExists(DBFeilds.TABLE_VEHICLES, "where "+ DBFeilds.RC_NUMBER + " = '"+ escape(vehicle.rcNumber) +"'")) {
+					db.update(DBFeilds.TABLE_VEHICLES, values, DBFeilds.RC_NUMBER +" = '"+ escape(vehicle.rcNumber) +"'", null);
 				}else {
 					db.insert(DBFeilds.TABLE_VEHICLES, null, values);
 				}
@@ -474,17 +474,17 @@ public class DBHelper {
 
 			for (int i = 0; i < mCursor.getCount(); i++) {
 				mCursor.moveToPosition(i);
-                VehiclesDetails location = new VehiclesDetails();
-                location.id = mCursor.getString(mCursor.getColumnIndex(DBFeilds.VECHICLES_ID));
-				location.userId = 	mCursor.getString(mCursor.getColumnIndex(DBFeilds.USER_ID_VECHICLES));
-                location.rcNumber = 	mCursor.getString(mCursor.getColumnIndex(DBFeilds.RC_NUMBER));
-                location.chassisNumber = 	mCursor.getString(mCursor.getColumnIndex(DBFeilds.CHASSIS_NUMBER));
-                location.engineNumber = 	mCursor.getString(mCursor.getColumnIndex(DBFeilds.ENGINE_NUMBER));
-                location.vehicleType = 	mCursor.getString(mCursor.getColumnIndex(DBFeilds.VECHICLES_TYPE));
-				location.name = mCursor.getString(mCursor.getColumnIndex(DBFeilds.OWNER_NAME));
-                location.address = 	mCursor.getString(mCursor.getColumnIndex(DBFeilds.VECHICLES_ADDRESS));
-                location.status = 	mCursor.getString(mCursor.getColumnIndex(DBFeilds.VECHICLES_STATUS));
-                vechilesEntity.add(location);
+                VehiclesDetails vehicle = new VehiclesDetails();
+                vehicle.id = mCursor.getString(mCursor.getColumnIndex(DBFeilds.VECHICLES_ID));
+				vehicle.userId = 	mCursor.getString(mCursor.getColumnIndex(DBFeilds.USER_ID_VECHICLES));
+                vehicle.rcNumber = 	mCursor.getString(mCursor.getColumnIndex(DBFeilds.RC_NUMBER));
+                vehicle.chassisNumber = 	mCursor.getString(mCursor.getColumnIndex(DBFeilds.CHASSIS_NUMBER));
+                vehicle.engineNumber = 	mCursor.getString(mCursor.getColumnIndex(DBFeilds.ENGINE_NUMBER));
+                vehicle.vehicleType = 	mCursor.getString(mCursor.getColumnIndex(DBFeilds.VECHICLES_TYPE));
+				vehicle.name = mCursor.getString(mCursor.getColumnIndex(DBFeilds.OWNER_NAME));
+                vehicle.address = 	mCursor.getString(mCursor.getColumnIndex(DBFeilds.VECHICLES_ADDRESS));
+                vehicle.status = 	mCursor.getString(mCursor.getColumnIndex(DBFeilds.VECHICLES_STATUS));
+                vechilesEntity.add(vehicle);
 			}
 			mCursor.close();
 		} catch (Exception e) {e.printStackTrace();}
