@@ -351,14 +351,14 @@ public class DBHelper {
 	}
 	
 	/**
-	 * @param milis expiry time in seconds since the epoch
+	 * @param seconds expiry time in seconds since the epoch
 	 * @return the expiry time moved five minutes earlier, formatted as yyyy-MM-dd HH:mm:ss
 	 */
-	public  String getDateCurrent(long milis) {
+	public  String getDateCurrent(long seconds) {
 		try{
-	        	 Log.i("Ravi","++++++sd++++++"+new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(milis*1000)));
-	             Log.i("Ravi","++++++sd1++++++"+new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date((milis-300)*1000)));
-	             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date((milis-300)*1000));
+	        	 Log.i("Ravi","++++++sd++++++"+new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(seconds*1000)));
+	             Log.i("Ravi","++++++sd1++++++"+new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date((seconds-300)*1000)));
+	             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date((seconds-300)*1000));
 
 		}catch(Exception e){
 			return "";
