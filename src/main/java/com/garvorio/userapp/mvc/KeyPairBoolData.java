@@ -165,22 +165,21 @@ public class KeyPairBoolData {
      * and object are left out.
      */
     public JSONObject getJSONObject(){
-        // This local variable hides the field that is also named object.
-        JSONObject object = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            object.put("violationId", violationId);
-            object.put("violationTypeId", violationTypeId);
-            object.put("violationSectionId", violationSectionId);
-            object.put("violationName", violationName);
-            object.put("mvRules", mvRules);
+            json.put("violationId", violationId);
+            json.put("violationTypeId", violationTypeId);
+            json.put("violationSectionId", violationSectionId);
+            json.put("violationName", violationName);
+            json.put("mvRules", mvRules);
             // amount is written as a number, unlike the string values above.
-            object.put("amount", amount);
+            json.put("amount", amount);
 
         } catch (JSONException e) {
             // On a JSONException the keys already put are kept, and the partial object is still
             // returned.
             e.printStackTrace();
         }
-        return object;
+        return json;
     }
 }
