@@ -305,7 +305,7 @@ public class DBHelper {
 			values.put(DBFeilds.USER_ID, oEntity.userId);
 			// Stores the formatted time five minutes before the given expiry, or "" if formatting
 			// fails.
-			values.put(DBFeilds.EXPIRES, getDateCurrent(oEntity.expires).toString());
+			values.put(DBFeilds.EXPIRES, getDateCurrent(oEntity.expires));
 
 			if (isExists(DBFeilds.TABLE_OAUTH, "where "+ DBFeilds.REFRESH_TOKEN+ " = '"+ escape(oEntity.refreshToken) +"'")) {
 				/** Updating row **/
