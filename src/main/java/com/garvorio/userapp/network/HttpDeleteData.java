@@ -88,9 +88,7 @@ public class HttpDeleteData extends SafeAsyncTask<String> {
 		// With no known expiry the request is sent without trying a refresh.
 		if(expires.equalsIgnoreCase("")) {
 			
-			String respons = executeRequest();
-			
-			return respons;
+			return executeRequest();
 			
 		} else {
 			// Refresh the token first once it has expired
@@ -99,18 +97,14 @@ public class HttpDeleteData extends SafeAsyncTask<String> {
 				boolean responsetoken = RefreshTocken.isTokenRefresh();
 				
 				if (responsetoken) {
-					String respons = executeRequest();
-					
-					return respons;
+					return executeRequest();
 					
 				} else {
 					return null;
 				}
 				
 			} else {
-				String respons = executeRequest();
-				
-				return respons;
+				return executeRequest();
 				
 			}
 		}

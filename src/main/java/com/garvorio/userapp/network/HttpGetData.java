@@ -114,9 +114,7 @@ public class HttpGetData extends SafeAsyncTask<String> {
 		if(checkToken){
 		if(expires.equalsIgnoreCase("")) {
 			
-			String respons = executeRequest();
-			
-			return respons;
+			return executeRequest();
 			
 		} else {
 			// Refresh the token first once it has expired
@@ -125,27 +123,21 @@ public class HttpGetData extends SafeAsyncTask<String> {
 				boolean responsetoken = RefreshTocken.isTokenRefresh();
 				
 				if (responsetoken) {
-					String respons = executeRequest();
-					
-					return respons;
+					return executeRequest();
 					
 				} else {
 					return null;
 				}
 				
 			} else {
-				String respons = executeRequest();
-				
-				return respons;
+				return executeRequest();
 				
 			}
 		}
 		}
 		else{
 			
-			String respons = executeRequest();
-			
-			return respons;
+			return executeRequest();
 		}
 
 	}

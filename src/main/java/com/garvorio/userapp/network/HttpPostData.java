@@ -105,9 +105,7 @@ public class HttpPostData extends SafeAsyncTask<String> {
 		
 		if (expires.equalsIgnoreCase("")) {
 			
-			String respons = executeRequest();
-			
-			return respons;
+			return executeRequest();
 			
 		} else {
 			// Refresh the token first once it has expired
@@ -115,9 +113,7 @@ public class HttpPostData extends SafeAsyncTask<String> {
 				boolean responsetoken = RefreshTocken.isTokenRefresh();
 				
 				if (responsetoken) {
-					String respons = executeRequest();
-					
-					return respons;
+					return executeRequest();
 					
 				} else {
 					// Of the request tasks, only this one alerts the user when the refresh fails.
@@ -126,9 +122,7 @@ public class HttpPostData extends SafeAsyncTask<String> {
 				}
 				
 			} else {
-				String respons = executeRequest();
-				
-				return respons;
+				return executeRequest();
 				
 			}
 		}

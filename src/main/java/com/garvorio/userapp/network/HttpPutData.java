@@ -88,18 +88,14 @@ public class HttpPutData extends SafeAsyncTask<String> {
 			boolean responsetoken = RefreshTocken.isTokenRefresh();
 
 			if (responsetoken) {
-				String respons = executeRequest();
-
-				return respons;
+				return executeRequest();
 
 			} else {
 				return null;
 			}
 
 		} else {
-			String respons = executeRequest();
-
-			return respons;
+			return executeRequest();
 
 		}
 	}
