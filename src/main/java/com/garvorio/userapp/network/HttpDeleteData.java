@@ -124,8 +124,7 @@ public class HttpDeleteData extends SafeAsyncTask<String> {
 			// is rewritten.
 			if(this.url.contains("userId")){
 				
-				String replace = auth.userId;
-				url = url.replace("userId", replace);
+				url = url.replace("userId", auth.userId);
 			}
 
 			Log.i("---------------Url-------------", ":" + url);

@@ -154,8 +154,7 @@ public class HttpGetData extends SafeAsyncTask<String> {
 			// keeps the replaced value.
 			if(this.url.contains("userId")){
 				
-				String replace = auth.userId;
-				url = url.replace("userId", replace);
+				url = url.replace("userId", auth.userId);
 			}
 
 			Log.i("---------------Url-------------", ":" + url);

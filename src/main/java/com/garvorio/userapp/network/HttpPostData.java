@@ -141,8 +141,7 @@ public class HttpPostData extends SafeAsyncTask<String> {
 			}
 			if (this.url.contains("userId")) {
 
-				String replace = auth.userId;
-				url = url.replace("userId", replace);
+				url = url.replace("userId", auth.userId);
 			}
 
 			url1 = new URL(url);

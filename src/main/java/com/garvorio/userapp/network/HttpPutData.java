@@ -112,8 +112,7 @@ public class HttpPutData extends SafeAsyncTask<String> {
 
 			if(this.url.contains("userId")){
 
-				String replace = auth.userId;
-				url = url.replace("userId", replace);
+				url = url.replace("userId", auth.userId);
 			}
 
 			Log.i("---------------Url-------------", ":" + url);
