@@ -190,37 +190,37 @@ public class HttpGetData extends SafeAsyncTask<String> {
 
 			Log.i("-------------HTTP Status Code----------", ":" + statusCode);
 
-			InputStream errorStream;
+			InputStream responseStream;
 
 			// Bodies are read for 200, 400, 401, 404 and 406. Any other status leaves response
 			// null, and the activity is never called.
 			if (statusCode == 200) {
-				errorStream = conn.getInputStream();
-				response = IOUtils.toString(errorStream);
+				responseStream = conn.getInputStream();
+				response = IOUtils.toString(responseStream);
 			}
 			
 			if(conn.getResponseCode() == 400){
 				
-			       errorStream = conn.getErrorStream();
-				   response = IOUtils.toString(errorStream);
+			       responseStream = conn.getErrorStream();
+				   response = IOUtils.toString(responseStream);
 				
 			}
 			if(conn.getResponseCode() == 401){
 				
-			       errorStream = conn.getErrorStream();
-				   response = IOUtils.toString(errorStream);
+			       responseStream = conn.getErrorStream();
+				   response = IOUtils.toString(responseStream);
 				
 			}
 			if(conn.getResponseCode() == 404){
 				
-			       errorStream = conn.getErrorStream();
-				   response = IOUtils.toString(errorStream);
+			       responseStream = conn.getErrorStream();
+				   response = IOUtils.toString(responseStream);
 				
 			}
 			if(conn.getResponseCode() == 406){
 				
-			       errorStream = conn.getErrorStream();
-				   response = IOUtils.toString(errorStream);
+			       responseStream = conn.getErrorStream();
+				   response = IOUtils.toString(responseStream);
 				
 			}
 

@@ -189,7 +189,7 @@ public class HttpPostData extends SafeAsyncTask<String> {
 
 			Log.i("-------------HTTP Status Code----------", ":" + statusCode);
 
-			InputStream errorStream = null;
+			InputStream responseStream = null;
 
 			// Every status body reaches the caller: 200 from the input stream, everything else
 			// from the error stream. An error with no body gives a null stream, the read throws,
@@ -197,19 +197,19 @@ public class HttpPostData extends SafeAsyncTask<String> {
 			switch (conn.getResponseCode()) {
 			
 			case 200:
-				errorStream = conn.getInputStream();
+				responseStream = conn.getInputStream();
 				break;
 				
 			case 401:
-				errorStream = conn.getErrorStream();
+				responseStream = conn.getErrorStream();
 				break;
 				
 			default:
 				  
-				errorStream = conn.getErrorStream();
+				responseStream = conn.getErrorStream();
 			}
 
-			response = IOUtils.toString(errorStream);
+			response = IOUtils.toString(responseStream);
 
 			Log.i("-------------HTTP Response----------", ":" + response);
 

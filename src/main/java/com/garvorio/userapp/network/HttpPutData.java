@@ -156,9 +156,9 @@ public class HttpPutData extends SafeAsyncTask<String> {
 
 			// Statuses other than 200 are read from the error stream, so their bodies are
 			// delivered too. A missing error body makes the read throw, and the result is null.
-			InputStream errorStream = ((conn.getResponseCode() == 200)) ? conn.getInputStream(): conn.getErrorStream();
+			InputStream responseStream = ((conn.getResponseCode() == 200)) ? conn.getInputStream(): conn.getErrorStream();
 
-			response = IOUtils.toString(errorStream);
+			response = IOUtils.toString(responseStream);
 
 			Log.i("-------------HTTP Response----------", ":" + response);
 
