@@ -108,7 +108,7 @@ public class HttpPutData extends SafeAsyncTask<String> {
 		String response = null;
 
 		try {
-			String token1 = Utils.db.getOAuth().accessToken;
+			String storedToken = Utils.db.getOAuth().accessToken;
 
 			if(this.url.contains("userId")){
 
@@ -134,8 +134,8 @@ public class HttpPutData extends SafeAsyncTask<String> {
 			conn.setRequestProperty("Content-Type", Utils.isJSONValid(requestBody)?"application/json":"application/x-www-form-urlencoded");
 
 
-			if (!token1.isEmpty() && token1!= null) {
-				conn.setRequestProperty("Authorization", "Bearer " +token1);
+			if (!storedToken.isEmpty() && storedToken!= null) {
+				conn.setRequestProperty("Authorization", "Bearer " +storedToken);
 				Log.i("Kiran","Bearer++++++++++++***");
 
 			}
