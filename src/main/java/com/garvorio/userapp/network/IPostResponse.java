@@ -10,6 +10,6 @@ public interface IPostResponse {
 
 	public String getValues();
 
-	void parseJsonResponse(String params, String tag);
+	void parseJsonResponse(String response, String tag);
 
 }
