@@ -93,7 +93,7 @@ public class AlertDialogNavigation {
         imageView = (ImageView)dialog.findViewById(R.id.parking_imageview);
     }
 
-    public void setFirstButtonName(String title){ btnOK.setText(title); }
+    public void setFirstButtonName(String name){ btnOK.setText(name); }
     public void setParamenters(String msg, Intent _startclass, boolean _end, int ima){
         message = msg;
         startclass = _startclass;

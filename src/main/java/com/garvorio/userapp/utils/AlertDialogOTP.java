@@ -297,9 +297,9 @@ public class AlertDialogOTP implements IPostResponse{
         });
     }
 
-    public void setFirstButtonName(String title){ btnOK.setText(title); }
+    public void setFirstButtonName(String name){ btnOK.setText(name); }
 
-    public void setSecondButtonName(String title){ btnCancel.setText(title); }
+    public void setSecondButtonName(String name){ btnCancel.setText(name); }
 
     /**
      * Every overload stores its fields and then installs the button listeners. Call one before

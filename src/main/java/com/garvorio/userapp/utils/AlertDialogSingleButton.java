@@ -102,10 +102,10 @@ public class AlertDialogSingleButton {
     }
 
 
-    public void show(String Title) {
+    public void show(String msg) {
 
         // Replaces only the message. The title stays as the layout or an earlier show() left it.
-        txtMessage.setText(Title);
+        txtMessage.setText(msg);
         dialog.show();
     }
 
