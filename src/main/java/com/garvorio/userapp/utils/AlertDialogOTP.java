@@ -468,7 +468,7 @@ public class AlertDialogOTP implements IPostResponse{
             // removes only the outer whitespace, and accumulate on a new key works like put.
             String otp=   otp1.getText().toString()+otp2.getText().toString()+otp3.getText().toString()+otp4.getText().toString()+otp5.getText().toString()+otp6.getText().toString();
             jObject.accumulate("otpId",id);
-            jObject.accumulate("otp",otp.toString().trim());
+            jObject.accumulate("otp",otp.trim());
         } catch (JSONException e) {
             e.printStackTrace();
         }
