@@ -94,11 +94,11 @@ public class AlertDialogNavigation {
     }
 
     public void setFirstButtonName(String name){ btnOK.setText(name); }
-    public void setParamenters(String msg, Intent _startclass, boolean _end, int ima){
+    public void setParamenters(String msg, Intent _startclass, boolean isFinish, int img){
         message = msg;
         startclass = _startclass;
-        _isfinish = _end;
-        this.img = ima;
+        _isfinish = isFinish;
+        this.img = img;
         singleButton();
     }
 
