@@ -321,8 +321,8 @@ public class DBHelper {
 	public void InsertRefreshToken() {
 		try{
 			ContentValues values = new ContentValues();
-			String s[] = {""};
-			db.update(DBFeilds.TABLE_OAUTH, values, DBFeilds.ACCESS_TOKEN + "=?", s);
+			String whereArgs[] = {""};
+			db.update(DBFeilds.TABLE_OAUTH, values, DBFeilds.ACCESS_TOKEN + "=?", whereArgs);
 			Log.i("Ravi data base","+++++"+(getOAuth().accessToken != null ? "access token set" : "no access token"));
 		}catch(Exception e){
 		}
