@@ -19,7 +19,7 @@ import java.net.URL;
 import org.apache.commons.io.IOUtils;
 
 /**
- * PUT task. The caller passes the token that is sent in the Authorization header.
+ * PUT task. The Authorization header carries the stored access token.
  */
 public class HttpPutData extends SafeAsyncTask<String> {
 
@@ -31,8 +31,8 @@ public class HttpPutData extends SafeAsyncTask<String> {
 	BaseActivity activity;
 	Authentication auth = Utils.db.getOAuth();
 	/**
-	 * This value becomes the bearer token. The stored access token only decides whether the header
-	 * is added.
+	 * Kept from the caller but not sent: the header carries the stored access token, which may have
+	 * been refreshed since the caller read it.
 	 */
 	String token;
 
