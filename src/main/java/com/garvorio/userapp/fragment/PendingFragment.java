@@ -37,7 +37,6 @@ import android.widget.TextView;
 import com.garvorio.userapp.BaseActivity;
 import com.garvorio.userapp.ChallanDetailsActivity;
 import com.garvorio.userapp.R;
-import com.garvorio.userapp.RazorpayActivity;
 import com.garvorio.userapp.Touch;
 import com.garvorio.userapp.adapter.VirticalSpace;
 import com.garvorio.userapp.listener.ActivityCommunicator;
