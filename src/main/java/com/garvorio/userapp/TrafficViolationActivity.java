@@ -24,7 +24,7 @@ import java.util.List;
 public class TrafficViolationActivity extends BaseViewActivity {
     ListviewAdapter adapter;
     ListView listView;
-    private ArrayList<Violations> productList = new ArrayList<>();
+    private ArrayList<Violations> violationRows = new ArrayList<>();
     private List<Violation> violationsList = new ArrayList<>();
 
     /**
@@ -32,39 +32,39 @@ public class TrafficViolationActivity extends BaseViewActivity {
      */
     private void populateList() {
         Violations violetions1 = new Violations("1", "Without 'L' Board", "177", "\u20B9. 100");
-        productList.add(violetions1);
+        violationRows.add(violetions1);
         Violations violetions2 = new Violations("2", "Not allowing to overtake the vehicle from rare right side", "177", "\u20B9. 100");
-        productList.add(violetions2);
+        violationRows.add(violetions2);
         Violations violetions3 = new Violations("3", "Misbehavior by Taxi drive", "177", "\u20B9. 100");
-        productList.add(violetions3);
+        violationRows.add(violetions3);
         Violations violetions4 = new Violations("4", "Driving without uniform by taxi/public transport vehicle driver", "177", "\u20B9. 100");
-        productList.add(violetions4);
+        violationRows.add(violetions4);
         Violations violetions5 = new Violations("5", "Extra demand by Auto", "177", "\u20B9. 100");
-        productList.add(violetions5);
+        violationRows.add(violetions5);
         Violations violetions6 = new Violations("6", "Without 'L' Board", "177", "\u20B9. 100");
-        productList.add(violetions6);
+        violationRows.add(violetions6);
         Violations violetions7 = new Violations("7", "Not allowing to overtake the vehicle from rare right side", "177", "\u20B9. 100");
-        productList.add(violetions7);
+        violationRows.add(violetions7);
         Violations violetions8 = new Violations("8", "Misbehavior by Taxi drive", "177", "\u20B9. 100");
-        productList.add(violetions8);
+        violationRows.add(violetions8);
         Violations violetions9 = new Violations("9", "Driving without uniform by taxi/public transport vehicle driver", "177", "\u20B9. 100");
-        productList.add(violetions9);
+        violationRows.add(violetions9);
         Violations violetions10 = new Violations("10", "Extra demand by Auto", "177", "\u20B9. 100");
-        productList.add(violetions10);
+        violationRows.add(violetions10);
 
         Violations violetions11 = new Violations("11", "Without 'L' Board", "177", "\u20B9. 100");
-        productList.add(violetions11);
+        violationRows.add(violetions11);
         Violations violetions12 = new Violations("12", "Not allowing to overtake the vehicle from rare right side", "177", "\u20B9. 100");
-        productList.add(violetions12);
+        violationRows.add(violetions12);
         Violations violetions13 = new Violations("13", "Misbehavior by Taxi drive", "177", "\u20B9. 100");
-        productList.add(violetions13);
+        violationRows.add(violetions13);
         Violations violetions14 = new Violations("14", "Driving without uniform by taxi/public transport vehicle driver", "177", "\u20B9. 100");
-        productList.add(violetions14);
+        violationRows.add(violetions14);
         Violations violetions15 = new Violations("15", "Extra demand by Auto", "177", "\u20B9. 100");
-        productList.add(violetions15);
+        violationRows.add(violetions15);
 
-        Log.i("Prodction", "++++++" + productList);
-        adapter = new ListviewAdapter(this, productList);
+        Log.i("Prodction", "++++++" + violationRows);
+        adapter = new ListviewAdapter(this, violationRows);
         listView.setAdapter(adapter);
     }
 
@@ -125,12 +125,12 @@ public class TrafficViolationActivity extends BaseViewActivity {
                 // The fine is shown with the rupee sign prefix, so maxFine 500 displays as "₹.
                 // 500".
                 Violations violet = new Violations("" + serialNo, violationsList.get(i).violationName, violationsList.get(i).mvRule, "\u20B9. " + violationsList.get(i).maxFine);
-                // Appends to productList, so a second response adds to the existing rows instead
+                // Appends to violationRows, so a second response adds to the existing rows instead
                 // of replacing them.
-                productList.add(violet);
+                violationRows.add(violet);
                 serialNo++;
             }
-            adapter = new ListviewAdapter(this, productList);
+            adapter = new ListviewAdapter(this, violationRows);
             listView.setAdapter(adapter);
         }
 

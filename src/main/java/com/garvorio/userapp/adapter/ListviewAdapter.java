@@ -15,22 +15,22 @@ import java.util.ArrayList;
 
 public class ListviewAdapter extends BaseAdapter{
     Activity activity;
-    public ArrayList<Violations> productList;
+    public ArrayList<Violations> violationRows;
 
-    public ListviewAdapter(Activity activity, ArrayList<Violations> productList) {
+    public ListviewAdapter(Activity activity, ArrayList<Violations> violationRows) {
         super();
         this.activity = activity;
-        this.productList = productList;
+        this.violationRows = violationRows;
     }
 
     @Override
     public int getCount() {
-        return productList.size();
+        return violationRows.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return productList.get(position);
+        return violationRows.get(position);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ListviewAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Violations violations = productList.get(position);
+        Violations violations = violationRows.get(position);
 
         holder.sNo.setText(violations.getsNo());
         holder.product.setText(violations.getViolationname());
